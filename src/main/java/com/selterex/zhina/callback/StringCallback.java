@@ -1,0 +1,8 @@
+package com.selterex.zhina.callback;
+
+/**
+ * Single-method callback that delivers one string result.
+ */
+public interface StringCallback {
+	void onResult(String object);
+}
