@@ -1,0 +1,103 @@
+package com.selterex.zhina.entity;
+
+import java.util.List;
+
+/**
+ * VIP plans and payment methods.
+ */
+public class BuyData {
+
+    public static class PricesBean {
+        private int id;
+        private String actual_price;
+        private String original_price;
+        private String discount;
+        private String day;
+        private String name;
+
+        public String getActual_price() {
+            return actual_price;
+        }
+
+        public String getDay() {
+            return day;
+        }
+
+        public String getDiscount() {
+            return discount;
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getOriginal_price() {
+            return original_price;
+        }
+
+        public void setActual_price(String actual_price) {
+            this.actual_price = actual_price;
+        }
+
+        public void setDay(String day) {
+            this.day = day;
+        }
+
+        public void setDiscount(String discount) {
+            this.discount = discount;
+        }
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public void setOriginal_price(String original_price) {
+            this.original_price = original_price;
+        }
+    }
+
+    private boolean aLifeVip;
+    private List<PricesBean> prices;
+    private List<Payment> payment;
+    private String tips;
+
+    public List<Payment> getPayment() {
+        return payment;
+    }
+
+    public List<PricesBean> getPrices() {
+        return prices;
+    }
+
+    public String getTips() {
+        return tips;
+    }
+
+    public boolean isaLifeVip() {
+        return aLifeVip;
+    }
+
+    public void setaLifeVip(boolean aLifeVip) {
+        this.aLifeVip = aLifeVip;
+    }
+
+    public void setPayment(List<Payment> payment) {
+        this.payment = payment;
+    }
+
+    public void setPrices(List<PricesBean> prices) {
+        this.prices = prices;
+    }
+
+    public void setTips(String tips) {
+        this.tips = tips;
+    }
+}

@@ -1,0 +1,26 @@
+package com.selterex.zhina.entity;
+
+/**
+ * The answer of a login: the session token and the VIP flag.
+ */
+public class LoginInfo {
+
+    private String token;
+    private boolean is_vip;
+
+    public String getToken() {
+        return token;
+    }
+
+    public boolean isIs_vip() {
+        return is_vip;
+    }
+
+    public void setIs_vip(boolean is_vip) {
+        this.is_vip = is_vip;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+}

@@ -1,0 +1,17 @@
+package com.selterex.zhina.entity;
+
+/**
+ * How many people have bound the user through the QR code.
+ */
+public class Passive {
+
+    private int cnt;
+
+    public int getCnt() {
+        return cnt;
+    }
+
+    public void setCnt(int cnt) {
+        this.cnt = cnt;
+    }
+}

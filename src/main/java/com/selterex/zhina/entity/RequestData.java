@@ -1,0 +1,16 @@
+package com.selterex.zhina.entity;
+
+import java.util.List;
+
+public class RequestData {
+
+    private List<RequestBean> requests;
+
+    public List<RequestBean> getRequests() {
+        return requests;
+    }
+
+    public void setRequests(List<RequestBean> requests) {
+        this.requests = requests;
+    }
+}
