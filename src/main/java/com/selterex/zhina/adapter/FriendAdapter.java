@@ -141,9 +141,9 @@ public class FriendAdapter extends BaseAdapter<Friend> {
         Friend friend = mList.get(position);
         // VIP users open the friend's location; everyone else is sent to the purchase screen.
         if (UserSettings.getInstance().isVip()) {
-            IntentUtil.startFriendLocation(context, friend.getMobile());
+            IntentUtil.openTrack(context, friend.getMobile());
         } else {
-            IntentUtil.startVipPurchase(context);
+            IntentUtil.openVipPage(context);
         }
     }
 
@@ -164,9 +164,9 @@ public class FriendAdapter extends BaseAdapter<Friend> {
                 BaseResponse res = response.body();
                 if (res != null) {
                     if (res.isSuccess()) {
-                        // Removes the row at the index chosen when the dialog opened, then posts
+                        // Removes the deleted friend's row, then posts
                         // event 104 so other screens can refresh.
-                        mList.remove(selectedPosition);
+                        mList.remove(friend);
                         notifyDataSetChanged();
                         EventBus.getDefault().post(new EventMessage(104));
                         ToastUtil.getInstance(context).showResId(R.string.delete_successful);
@@ -199,7 +199,12 @@ public class FriendAdapter extends BaseAdapter<Friend> {
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                 dismissLoading();
-                // The local remark is updated only after the server call has returned, then all
+                BaseResponse res = response.body();
+                if (res == null || !res.isSuccess()) {
+                    ToastUtil.getInstance(context).showText(res == null ? context.getString(R.string.network_failed) : "" + res.getMessage());
+                    return;
+                }
+                // The local remark is updated only after a successful reply, then all
                 // rows are rebound.
                 friend.setRemark(remark);
                 notifyDataSetChanged();

@@ -43,6 +43,8 @@ public class SwitchAdapter extends BaseAdapter<SwitchBean> {
         }
 
         // A flag value of 1 means on; any other value shows off.
+        onSwitch.setOnCheckedChangeListener(null);
+        offSwitch.setOnCheckedChangeListener(null);
         onSwitch.setChecked(switchBean.getEntry() == 1);
         offSwitch.setChecked(switchBean.getLeave() == 1);
 

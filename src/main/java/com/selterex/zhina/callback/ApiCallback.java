@@ -27,9 +27,9 @@ public class ApiCallback<T> implements Callback<BaseResponse<T>> {
 	@Override
 	public void onResponse(Call<BaseResponse<T>> call, Response<BaseResponse<T>> response) {
 		BaseResponse<T> result;
-		// Only code 200 reads the typed body. Every other code goes through the error-body path.
-		if (response.code() == 200) {
-			result = response.body();
+		// Only 2xx codes read the typed body. Every other code goes through the error-body path.
+		if (response.isSuccessful()) {
+			result = response.body() != null ? response.body() : new BaseResponse<>();
 		} else {
 			// Non-200 responses carry the BaseResponse in the error body
 			try {

@@ -10,30 +10,30 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class AnalyticsUtil {
     public static void trackLoginPage() {
-        MobclickAgent.a(MainApplication.getInstance(), "enterLoginPage");
+        MobclickAgent.onEvent(MainApplication.getInstance(), "enterLoginPage");
     }
 
     public static void trackMainPage() {
-        MobclickAgent.a(MainApplication.getInstance(), "enteMainPage");
+        MobclickAgent.onEvent(MainApplication.getInstance(), "enteMainPage");
     }
 
     public static void trackPayment() {
-        MobclickAgent.a(MainApplication.getInstance(), "initiatePayment");
+        MobclickAgent.onEvent(MainApplication.getInstance(), "initiatePayment");
     }
 
     public static void trackLoginSuccess() {
-        MobclickAgent.a(MainApplication.getInstance(), "LoginSuccess");
+        MobclickAgent.onEvent(MainApplication.getInstance(), "LoginSuccess");
     }
 
     public static void trackInvitePage(){
-        MobclickAgent.a(MainApplication.getInstance(), "openInvitePage");
+        MobclickAgent.onEvent(MainApplication.getInstance(), "openInvitePage");
     }
 
     public static void trackRechargePage(){
-        MobclickAgent.a(MainApplication.getInstance(), "openRechargePage");
+        MobclickAgent.onEvent(MainApplication.getInstance(), "openRechargePage");
     }
 
     public static void trackRechargeSuccess(){
-        MobclickAgent.a(MainApplication.getInstance(), "rechargeSuccess");
+        MobclickAgent.onEvent(MainApplication.getInstance(), "rechargeSuccess");
     }
 }

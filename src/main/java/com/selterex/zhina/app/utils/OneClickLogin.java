@@ -28,7 +28,7 @@ import com.selterex.zhina.ui.view.LoadingDialog;
 import com.selterex.zhina.ui.view.ToastUtil;
 import com.qq.gdt.action.GDTAction;
 
-import tracking.channel.ads.kuaishou.KuaishouReporter;
+import kuaishou.report.sdk.api.KuaishouReporter;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -57,7 +57,7 @@ public class OneClickLogin {
                     if (code == 6000) {
                         loginWithToken(activity, content);
                     } else if (code != 6002) {
-                        IntentUtil.toPhoneLoginPage(activity);
+                        IntentUtil.toLoginPage(activity);
                     }
                 }
             }
@@ -97,7 +97,7 @@ public class OneClickLogin {
                         }
                         // Token and VIP flag are stored before the events are posted, so
                         // subscribers read the new login state.
-                        UserSettings.getInstance().setToken(loginInfo.getToken());
+                        UserSettings.getInstance().setUserToken(loginInfo.getToken());
                         UserSettings.getInstance().setVip(loginInfo.isIs_vip());
                         // The push alias is the MD5 of the token, not the raw token.
                         PushManager.getInstance().bindAlias(MainApplication.getInstance(), Md5Util.md5(loginInfo.getToken()));
@@ -105,7 +105,7 @@ public class OneClickLogin {
                         EventBus.getDefault().post(new EventMessage(104));
                         EventBus.getDefault().post(new EventMessage(106));
                         EventBus.getDefault().post(new EventMessage(107));
-                        ToastUtil.getInstance(MainApplication.getInstance()).showToast(R.string.tips_login_success);
+                        ToastUtil.getInstance(MainApplication.getInstance()).showResId(R.string.tips_login_success);
                     }
                 } else {
                     // 401 sends the user to the login page. Any other failure shows the server's
@@ -113,7 +113,7 @@ public class OneClickLogin {
                     if (response.getCode() == 401) {
                         IntentUtil.toLoginPage(activity);
                     } else {
-                        ToastUtil.getInstance(MainApplication.getInstance()).showMessage(response.getMessage());
+                        ToastUtil.getInstance(MainApplication.getInstance()).showText(response.getMessage());
                     }
                 }
             }
@@ -124,7 +124,7 @@ public class OneClickLogin {
                     return;
                 }
                 hideLoadingDialog();
-                ToastUtil.getInstance(activity).showToast(R.string.tips_socket_error);
+                ToastUtil.getInstance(activity).showResId(R.string.tips_socket_error);
             }
         });
     }
@@ -200,7 +200,7 @@ public class OneClickLogin {
             @Override
             public void onClicked(Context clickContext, View view) {
                 // This uses the context passed to buildUiConfig, not clickContext.
-                IntentUtil.toPhoneLoginPage(context);
+                IntentUtil.toLoginPage(context);
             }
         });
         return uiConfigBuilder.build();

@@ -36,7 +36,7 @@ public class VersionCompare {
                     return false;
                 }
                 if (Integer.parseInt(serverVersionParts[i]) == Integer.parseInt(localVersionParts[i])
-                    && localVersionParts.length != 1 && (i == localVersionParts.length - 1)) {
+                    && (i == localVersionParts.length - 1)) {
                     // Only the extra trailing parts of the longer version decide the result
                     for (int j = i + 1; j < serverVersionParts.length; j++) {
                         if (Integer.parseInt(serverVersionParts[j]) != 0) {

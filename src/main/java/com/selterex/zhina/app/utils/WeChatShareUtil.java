@@ -46,7 +46,7 @@ public class WeChatShareUtil {
     public static void shareWebpage(IWXAPI api, boolean isPersonal) {
         WXWebpageObject webpage = new WXWebpageObject();
         StringBuilder webUrl = new StringBuilder();
-        webUrl.append("appshare.example/");
+        webUrl.append("https://appshare.example/");
         WXMediaMessage msg = new WXMediaMessage(webpage);
         if (isPersonal) {
             webUrl.append(UserSettings.getInstance().getShareCode());

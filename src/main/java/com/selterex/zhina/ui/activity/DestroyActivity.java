@@ -20,8 +20,8 @@ import com.selterex.zhina.R;
 import com.selterex.zhina.app.utils.IntentUtil;
 import com.selterex.zhina.base.BaseToolbarActivity;
 import com.selterex.zhina.callback.ApiListener;
-import com.selterex.zhina.data.account.UserApi;
-import com.selterex.zhina.data.account.UserManager;
+import com.selterex.zhina.core.manager.ApiRequests;
+import com.selterex.zhina.core.manager.UserSettings;
 import com.selterex.zhina.core.constant.EventMessage;
 import com.selterex.zhina.core.net.ApiClient;
 import com.selterex.zhina.core.net.ApiService;
@@ -58,8 +58,8 @@ public class DestroyActivity extends BaseToolbarActivity {
 		showLoading();
 		RequestBuilder2 builder = new RequestBuilder2();
 		builder.put("code", code);
-		builder.put("token", UserManager.getInstance().getUserToken());
-		builder.put("mobile", UserManager.getInstance().getUserPhone());
+		builder.put("token", UserSettings.getInstance().getUserToken());
+		builder.put("mobile", UserSettings.getInstance().getUserPhone());
 		ApiClient.getInstance().create(ApiService.class).destroyAccount(builder.build()).enqueue(new Callback<BaseResponse>() {
 			@Override
 			public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
@@ -100,13 +100,11 @@ public class DestroyActivity extends BaseToolbarActivity {
 	 * 清除当前用户数据
 	 */
 	private void clearUserData() {
-		// Blanks the token, uid and phone, closes every activity, and then opens login from this
+		// Logs out, closes every activity, and then opens login from this
 		// one.
-		UserManager.getInstance().setUserToken("");
-		UserManager.getInstance().setUserUid("");
-		UserManager.getInstance().setUserPhone("");
+		UserSettings.getInstance().logout();
 		IntentUtil.finishAllActivities();
-		IntentUtil.startLoginActivity(this);
+		IntentUtil.toLoginPage(this);
 	}
 
 	/**
@@ -115,8 +113,8 @@ public class DestroyActivity extends BaseToolbarActivity {
 	 */
 	private void sendSmsCode() {
 		RequestBuilder2 builder = new RequestBuilder2();
-		builder.put("mobile", UserManager.getInstance().getUserPhone());
-		UserApi.sendVerifyCode(builder.build(), new ApiListener() {
+		builder.put("mobile", UserSettings.getInstance().getUserPhone());
+		ApiRequests.requestSmsCode(builder.build(), new ApiListener() {
 			@Override
 			public void onResult(BaseResponse res) {
 				if (isFinishing()) {
@@ -175,7 +173,7 @@ public class DestroyActivity extends BaseToolbarActivity {
 		spannableStr.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
-				IntentUtil.startWebActivity(DestroyActivity.this, WebActivity.DESTROY_AGREEMENT);
+				IntentUtil.openWeb(DestroyActivity.this, WebActivity.DESTROY_AGREEMENT);
 			}
 
 			@Override
@@ -191,14 +189,12 @@ public class DestroyActivity extends BaseToolbarActivity {
 		cbDestroyXieyi.setHighlightColor(Color.TRANSPARENT);
 
 		SpannableString tips = new SpannableString(getString(R.string.destroy_bottom));
-		// The link covers characters 13 to 16 of destroy_bottom. Tapping it blanks the same three
-		// user fields as clearUserData, posts two events and closes only this screen.
+		// The link covers characters 13 to 16 of destroy_bottom. Tapping it logs out like
+		// clearUserData, posts two events and closes only this screen.
 		tips.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
-				UserManager.getInstance().setUserToken("");
-				UserManager.getInstance().setUserUid("");
-				UserManager.getInstance().setUserPhone("");
+				UserSettings.getInstance().logout();
 				EventBus.getDefault().post(new EventMessage(104));
 				EventBus.getDefault().post(new EventMessage(102));
 				finish();

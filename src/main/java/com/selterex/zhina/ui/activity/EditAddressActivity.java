@@ -24,7 +24,7 @@ import com.selterex.zhina.R;
 import com.selterex.zhina.app.utils.IntentUtil;
 import com.selterex.zhina.adapter.SwitchAdapter;
 import com.selterex.zhina.base.BaseToolbarActivity;
-import com.selterex.zhina.data.account.UserManager;
+import com.selterex.zhina.core.manager.UserSettings;
 import com.selterex.zhina.core.constant.EventMessage;
 import com.selterex.zhina.core.net.ApiClient;
 import com.selterex.zhina.core.net.ApiService;
@@ -86,7 +86,7 @@ public class EditAddressActivity extends BaseToolbarActivity {
 		RequestBuilder2 builder = new RequestBuilder2();
 		builder.put("lid", address.getId());
 		builder.put("type", address.getType());
-		builder.put("token", UserManager.getInstance().getUserToken());
+		builder.put("token", UserSettings.getInstance().getUserToken());
 		ApiClient.getInstance().create(ApiService.class).clearAddress(builder.build()).enqueue(new Callback<BaseResponse>() {
 			@Override
 			public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
@@ -133,7 +133,7 @@ public class EditAddressActivity extends BaseToolbarActivity {
 		}
 		RequestBuilder2 builder = new RequestBuilder2();
 		builder.put("location_id", address.getId());
-		builder.put("token", UserManager.getInstance().getUserToken());
+		builder.put("token", UserSettings.getInstance().getUserToken());
 		ApiClient.getInstance().create(ApiService.class).getSwitches(builder.build()).enqueue(new Callback<BaseResponse<SwitchData>>() {
 			@Override
 			public void onResponse(Call<BaseResponse<SwitchData>> call, Response<BaseResponse<SwitchData>> response) {
@@ -216,7 +216,7 @@ public class EditAddressActivity extends BaseToolbarActivity {
 		builder.put("lid", addressId);
 		builder.put("type", addressType);
 		builder.put("range", address.getRange());
-		builder.put("token", UserManager.getInstance().getUserToken());
+		builder.put("token", UserSettings.getInstance().getUserToken());
 		JSONArray array = new JSONArray();
 		// One JSON object per switch, in list order, sent under com_switch.
 		for (SwitchBean s : switches) {

@@ -59,7 +59,7 @@ public class GuideActivity extends BaseToolbarActivity implements GuideAdapter.O
      * Back does not return to it.
      */
     private void enterApp() {
-        IntentUtil.openMain(this);
+        IntentUtil.startMain(this);
         UserSettings.getInstance().setFirstEnter(false);
         finish();
     }

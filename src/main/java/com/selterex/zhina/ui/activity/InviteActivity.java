@@ -404,7 +404,7 @@ public class InviteActivity extends BaseToolbarActivity {
         if (grantResults != null && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == 1001) {
-                sendInvite();
+                sendInviteSms();
             } else if (requestCode == 1002) {
                 pickContact();
             } else if (requestCode == 1003) {

@@ -32,7 +32,7 @@ import com.selterex.zhina.app.utils.AnalyticsUtil;
 import com.selterex.zhina.app.utils.AppUtils;
 import com.selterex.zhina.app.utils.IntentUtil;
 import com.selterex.zhina.app.utils.Md5Util;
-import com.selterex.zhina.core.base.BaseActivity;
+import com.selterex.zhina.base.BaseToolbarActivity;
 import com.selterex.zhina.callback.ApiListener;
 import com.selterex.zhina.core.net.RequestBuilder2;
 import com.selterex.zhina.core.constant.EventMessage;
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 
-public class LoginActivity extends BaseActivity {
+public class LoginActivity extends BaseToolbarActivity {
     @BindView(2131230871)
     Button btnSend;
     @BindView(2131230936)
@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
+    public void initData(@Nullable Bundle savedInstanceState) {
         titleView.setText("");
 
         btnSend.setClickable(false);
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                IntentUtil.openWeb(LoginActivity.this, WebActivity.URL_USER_AGREEMENT);
+                IntentUtil.openWeb(LoginActivity.this, WebActivity.USER_AGREEMENT);
             }
 
             @Override
@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                IntentUtil.openWeb(LoginActivity.this, WebActivity.URL_PRIVACY_POLICY);
+                IntentUtil.openWeb(LoginActivity.this, WebActivity.PRIVACY_POLICY);
             }
 
             @Override
@@ -205,18 +205,18 @@ public class LoginActivity extends BaseActivity {
             public void onResult(BaseResponse<LoginInfo> response) {
                 if (isFinishing())
                     return;
-                dialog.dismissLoading();
+                dialog.hideLoading();
                 if (response.isSuccess()) {
                     LoginInfo info = response.getData();
                     if (info != null) {
                         UserSettings.getInstance().setUserToken(info.getToken());
                         UserSettings.getInstance().setVip(info.isIs_vip());
-                        PushManager.getInstance().bindAlias(MainApplication.getAppContext(), Md5Util.md5(info.getToken()));
+                        PushManager.getInstance().bindAlias(MainApplication.getInstance(), Md5Util.md5(info.getToken()));
                         UserSettings.getInstance().setUserPhone(phone);
 
                         AnalyticsUtil.trackLoginSuccess();
 
-                        String channel = AppUtils.getChannel(MainApplication.getAppContext());
+                        String channel = AppUtils.getChannel(MainApplication.getInstance());
                         if (channel.contains("ks_")){
 
                             KuaishouReporter.reportRegister();
@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity {
                 } else {
                     int code = response.getCode();
                     if (code == 401) {
-                        IntentUtil.gotoLogin(getApplicationContext());
+                        IntentUtil.toLoginPage(getApplicationContext());
                     } else {
                         ToastUtil.getInstance(LoginActivity.this).showResId(2131755336);
                     }
@@ -252,7 +252,7 @@ public class LoginActivity extends BaseActivity {
             public void onFailure(Call call, Throwable t) {
                 if (isFinishing())
                     return;
-                dialog.dismissLoading();
+                dialog.hideLoading();
                 ToastUtil.getInstance(getBaseContext()).showResId(2131755204);
             }
         });
@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity {
             public void onResult(BaseResponse response) {
                 if (isFinishing())
                     return;
-                dialog.dismissLoading();
+                dialog.hideLoading();
                 if (response.isSuccess()) {
                     ToastUtil.getInstance(getBaseContext()).showResId(2131755305);
                     smsTimer = new SmsCountdownTimer(60 * 1000, 1000);
@@ -282,14 +282,14 @@ public class LoginActivity extends BaseActivity {
             public void onFailure(Call call, Throwable t) {
                 if (isFinishing())
                     return;
-                dialog.dismissLoading();
+                dialog.hideLoading();
                 ToastUtil.getInstance(getBaseContext()).showResId(2131755204);
             }
         });
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
 
     }
 

@@ -88,7 +88,7 @@ public class MainActivity extends PermissionActivity implements BottomNavigation
             UserSettings.getInstance().setRefundShown(configs.isRefund());
             //轨迹选择
             List<Trajectory> trajectories = configs.getTrajectory();
-            String optimizePath = new Gson().toJson(trajectories);
+            String optimizePath = trajectories == null ? "" : new Gson().toJson(trajectories);
             UserSettings.getInstance().setTrackOptimize(optimizePath);
 
             if (VersionCompare.isNewerVersion(configs.getLatest_version(), AppUtils.getVersionName())){

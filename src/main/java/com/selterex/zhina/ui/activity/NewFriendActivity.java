@@ -62,7 +62,7 @@ public class NewFriendActivity extends BaseToolbarActivity {
                         if (body == null) {
                             return;
                         }
-                        List<RequestBean> data = body.getData().getRequests();
+                        List<RequestBean> data = body.getData() == null ? null : body.getData().getRequests();
                         // A null or empty list shows the empty view instead of the list.
                         if (data != null && data.size() > 0) {
                             adapter.addItems(data);

@@ -181,7 +181,7 @@ public class NewRechargeActivity extends BaseToolbarActivity implements PaymentA
             @Override
             public void onClick(View widget) {
 
-                IntentUtil.startWebActivity(NewRechargeActivity.this, WebActivity.PAY_AGREEMENT);
+                IntentUtil.openWeb(NewRechargeActivity.this, WebActivity.PAY_AGREEMENT);
             }
 
             @Override
@@ -216,6 +216,7 @@ public class NewRechargeActivity extends BaseToolbarActivity implements PaymentA
 
         selectedPriceId = id;
         price = selectedPrice;
+        for (BuyData.PricesBean bean : priceAdapter.getItems()) if (bean.getId() == id) priceName = bean.getName();
 
     }
 
@@ -446,13 +447,16 @@ public class NewRechargeActivity extends BaseToolbarActivity implements PaymentA
                 checkTimes++;
                 BaseResponse<BuyResult> baseResponse = response.body();
                 if (baseResponse == null) {
+                    hideLoading();
                     ToastUtil.getInstance(getApplicationContext()).showText("检查支付状态失败");
                     return;
                 }
 
                 BuyResult buyResult = baseResponse.getData();
-                if (buyResult == null)
+                if (buyResult == null) {
+                    hideLoading();
                     return;
+                }
 
                 if (buyResult.isPay_status()) {
                     showPaySuccess();
@@ -563,6 +567,7 @@ public class NewRechargeActivity extends BaseToolbarActivity implements PaymentA
     //调第三方上报sdk
     private void reportPurchase() {
         AnalyticsUtil.trackRechargeSuccess();
+        double priceValue = TextUtils.isEmpty(price) ? 0 : Double.parseDouble(price);
         String channel = AppUtils.getChannel(this);
         if (channel.contains("tt_")) {
             String payChannelStr;
@@ -574,15 +579,15 @@ public class NewRechargeActivity extends BaseToolbarActivity implements PaymentA
                 payChannelStr = "other";
             }
 
-            GameReportHelper.onEventPurchase("zhina_vip", priceName, String.valueOf(selectedPriceId), 1, payChannelStr, "¥", true, Integer.parseInt(price));
+            GameReportHelper.onEventPurchase("zhina_vip", priceName, String.valueOf(selectedPriceId), 1, payChannelStr, "¥", true, (int) Math.round(priceValue));
         } else if (channel.contains("ks_")) {
-            d.g.a.d.c_2.d(Double.parseDouble(price));
+            d.g.a.d.c_2.d(priceValue);
         } else if (channel.contains("pdd")) {
             PAPActionHelper.onEventOrderWay(-1, -1L, true);
         } else if (channel.contains("gdt")) {
             try {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("value", Integer.parseInt(price));
+                jsonObject.put("value", (int) Math.round(priceValue));
                 jsonObject.put("name", "zhina vip");
                 GDTAction.logAction("PURCHASE", jsonObject);
             } catch (Exception e) {

@@ -26,11 +26,11 @@ import retrofit2.Response;
 
 public class OneKeyHelpActivity extends BaseToolbarActivity {
 
-    @BindView(R.id.tvCountDown)
+    @BindView(R.id.tv_count_down)
     TextView tvCountDown;
-    @BindView(R.id.btnCallNow)
+    @BindView(R.id.btn_call_now)
     TextView btnCallNow;
-    @BindView(R.id.waveView)
+    @BindView(R.id.wav)
     WaveView waveView;
     private CallCountDownTimer countDownTimer;
 
@@ -59,14 +59,14 @@ public class OneKeyHelpActivity extends BaseToolbarActivity {
         return R.layout.activity_one_key_help;
     }
 
-    @OnClick(R.id.btnCallNow)
+    @OnClick(R.id.btn_call_now)
     public void onCallNow() {
         btnCallNow.setEnabled(false);
         countDownTimer.cancel();
         requestOneKeyHelp();
     }
 
-    @OnClick(R.id.btnCancel)
+    @OnClick(R.id.btn_cancel_call)
     public void onCancel() {
         finish();
     }

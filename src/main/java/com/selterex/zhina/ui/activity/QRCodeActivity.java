@@ -115,7 +115,7 @@ public class QRCodeActivity extends BaseToolbarActivity {
                     public void onFailure(Call<BaseResponse<Passive>> call, Throwable t) {
                         // retryHandler is set to null in onDestroy, so this early return also
                         // keeps late callbacks from touching it.
-                        if (isFinishing()) return;
+                        if (isFinishing() || retryHandler == null) return;
                         // 请求失败，继续轮询
                         if (retryCount < maxRetryCount) {
                             retryHandler.sendEmptyMessageDelayed(10001, 5000);
@@ -124,7 +124,7 @@ public class QRCodeActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onResponse(Call<BaseResponse<Passive>> call, Response<BaseResponse<Passive>> response) {
-                        if (isFinishing()) return;
+                        if (isFinishing() || retryHandler == null) return;
                         final BaseResponse<Passive> result = response.body();
                         if (result == null) return;
                         final Passive passive = result.getData();
@@ -218,7 +218,7 @@ public class QRCodeActivity extends BaseToolbarActivity {
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
-            if (isFinishing()) return;
+            if (isFinishing() || retryHandler == null) return;
             if (bitmap != null) {
                 imgQrCode.setImageBitmap(bitmap);
                 // Polling starts only once a QR code is on screen. A null bitmap shows a toast and

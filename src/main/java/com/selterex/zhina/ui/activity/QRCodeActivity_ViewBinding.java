@@ -23,10 +23,10 @@ public class QRCodeActivity_ViewBinding implements Unbinder {
   public QRCodeActivity_ViewBinding(QRCodeActivity target, View source) {
     this.target = target;
 
-    target.imgQrCode = Utils.c(source, R.id.img_qrcode, "field 'imgQrCode'", ImageView.class);
-    target.userRemark = Utils.c(source, R.id.user_remark, "field 'userRemark'", TextView.class);
-    target.textVip = Utils.c(source, R.id.text_vip, "field 'textVip'", TextView.class);
-    target.imgVip = Utils.c(source, R.id.img_vip, "field 'imgVip'", ImageView.class);
+    target.imgQrCode = Utils.findRequiredViewAsType(source, R.id.img_qrcode, "field 'imgQrCode'", ImageView.class);
+    target.userRemark = Utils.findRequiredViewAsType(source, R.id.user_remark, "field 'userRemark'", TextView.class);
+    target.textVip = Utils.findRequiredViewAsType(source, R.id.text_vip, "field 'textVip'", TextView.class);
+    target.imgVip = Utils.findRequiredViewAsType(source, R.id.img_vip, "field 'imgVip'", ImageView.class);
   }
 
   @Override

@@ -18,26 +18,24 @@ import butterknife.OnClick;
 import com.alipay.sdk.app.PayTask;
 import com.gyf.immersionbar.ImmersionBar;
 import com.selterex.zhina.R;
-import com.selterex.zhina.core.common.AppConfig;
-import com.selterex.zhina.core.common.MessageEvent;
-import com.selterex.zhina.core.network.ApiClient;
-import com.selterex.zhina.core.network.ApiService;
-import com.selterex.zhina.core.network.ParamsBuilder;
-import com.selterex.zhina.core.user.UserManager;
-import com.selterex.zhina.core.util.LogUtil;
-import com.selterex.zhina.core.util.RevenueReporter;
-import com.selterex.zhina.core.util.TrackHelper;
+import com.selterex.zhina.app.utils.AnalyticsUtil;
+import com.selterex.zhina.core.constant.EventMessage;
+import com.selterex.zhina.core.net.ApiClient;
+import com.selterex.zhina.core.net.ApiService;
+import com.selterex.zhina.core.net.RequestBuilder2;
+import com.selterex.zhina.core.manager.UserSettings;
+import com.selterex.zhina.app.utils.LogUtil;
 import com.selterex.zhina.entity.BaseResponse;
 import com.selterex.zhina.entity.BuyData;
 import com.selterex.zhina.entity.BuyResult;
 import com.selterex.zhina.entity.OrderInfo;
 import com.selterex.zhina.entity.PayResult;
 import com.selterex.zhina.entity.Payment;
-import com.selterex.zhina.view.adapter.PriceAdapter;
-import com.selterex.zhina.view.base.BaseActivity;
-import com.selterex.zhina.view.widget.LoadingDialog;
+import com.selterex.zhina.adapter.PriceAdapter;
+import com.selterex.zhina.base.BaseToolbarActivity;
+import com.selterex.zhina.ui.view.LoadingDialog;
 import com.selterex.zhina.view.widget.PayDialog;
-import com.selterex.zhina.view.widget.ToastHelper;
+import com.selterex.zhina.ui.view.ToastUtil;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -53,7 +51,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class RechargeActivity extends BaseActivity implements PriceAdapter.OnPriceChangedListener, PayDialog.OnPaymentSelectListener {
+public class RechargeActivity extends BaseToolbarActivity implements PriceAdapter.OnPriceSelectListener, PayDialog.OnPaymentSelectListener {
 
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
@@ -70,7 +68,7 @@ public class RechargeActivity extends BaseActivity implements PriceAdapter.OnPri
     private PriceAdapter priceAdapter;
     private LoadingDialog loadingDialog;
     private PayDialog payDialog;
-    private Payment payment;
+    private List<Payment> payment;
     private String actualPrice;
     private int selectedPriceId;
     private int maxPollCount = 10;
@@ -102,9 +100,9 @@ public class RechargeActivity extends BaseActivity implements PriceAdapter.OnPri
                     String resultStatus = payResult.getResultStatus();
                     String memo = payResult.getMemo();
 
-                    LogUtil.log("pay1", TextUtils.isEmpty(resultInfo) ? "empty result" : resultInfo);
-                    LogUtil.log("pay2", TextUtils.isEmpty(memo) ? "empty memo" : memo);
-                    LogUtil.log("pay3", TextUtils.isEmpty(resultStatus) ? "empty result" : resultStatus);
+                    LogUtil.logDebug("pay1", TextUtils.isEmpty(resultInfo) ? "empty result" : resultInfo);
+                    LogUtil.logDebug("pay2", TextUtils.isEmpty(memo) ? "empty memo" : memo);
+                    LogUtil.logDebug("pay3", TextUtils.isEmpty(resultStatus) ? "empty result" : resultStatus);
 
                     // 判断resultStatus 为“9000”则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
@@ -113,7 +111,7 @@ public class RechargeActivity extends BaseActivity implements PriceAdapter.OnPri
                     } else {
                         // pay_failed is formatted with the memo, so a null memo is printed as
                         // "null".
-                        ToastHelper.with(RechargeActivity.this).showText(String.format(getString(R.string.pay_failed), memo));
+                        ToastUtil.getInstance(RechargeActivity.this).showText(String.format(getString(R.string.pay_failed), memo));
                     }
                     break;
                 default:
@@ -143,13 +141,13 @@ public class RechargeActivity extends BaseActivity implements PriceAdapter.OnPri
      * new state. The activity then closes.
      */
     private void onRechargeSuccess() {
-        UserManager.getInstance().setVip(true);
+        UserSettings.getInstance().setVip(true);
 
-        MessageEvent event = new MessageEvent(102);
+        EventMessage event = new EventMessage(102);
         EventBus.getDefault().post(event);
 
-        loadingDialog.dismissLoading();
-        ToastHelper.with(this).showRes(R.string.recharge_success);
+        loadingDialog.hideLoading();
+        ToastUtil.getInstance(this).showResId(R.string.recharge_success);
         finish();
     }
 
@@ -158,10 +156,10 @@ public class RechargeActivity extends BaseActivity implements PriceAdapter.OnPri
      * and selectedPriceId stays 0.
      */
     private void loadPrices() {
-        ParamsBuilder builder = new ParamsBuilder();
-        builder.put("token", UserManager.getInstance().getToken());
+        RequestBuilder2 builder = new RequestBuilder2();
+        builder.put("token", UserSettings.getInstance().getUserToken());
         ApiClient.getInstance().create(ApiService.class)
-                .getBuyData(builder.build())
+                .buy(builder.build())
                 .enqueue(new Callback<BaseResponse<BuyData>>() {
                     @Override
                     public void onResponse(Call<BaseResponse<BuyData>> call, Response<BaseResponse<BuyData>> response) {
@@ -187,8 +185,8 @@ public class RechargeActivity extends BaseActivity implements PriceAdapter.OnPri
                         // Preselects the first price so clickUnlock has a non-zero id without any
                         // user choice.
                         if (prices != null && prices.size() > 0) {
-                            priceAdapter.clearData();
-                            priceAdapter.addData(prices);
+                            priceAdapter.clear();
+                            priceAdapter.addItems(prices);
                             selectedPriceId = prices.get(0).getId();
                             actualPrice = prices.get(0).getActual_price();
                         }
@@ -208,12 +206,12 @@ public class RechargeActivity extends BaseActivity implements PriceAdapter.OnPri
      */
     private void createOrder(int paymentType, int priceId) {
         loadingDialog.showLoading();
-        ParamsBuilder builder = new ParamsBuilder();
-        builder.put("token", UserManager.getInstance().getToken());
+        RequestBuilder2 builder = new RequestBuilder2();
+        builder.put("token", UserSettings.getInstance().getUserToken());
         builder.put("payment", paymentType);
         builder.put("id", priceId);
         ApiClient.getInstance().create(ApiService.class)
-                .submitOrder(builder.build())
+                .createPay(builder.build())
                 .enqueue(new Callback<BaseResponse<OrderInfo>>() {
                     @Override
                     public void onResponse(Call<BaseResponse<OrderInfo>> call, Response<BaseResponse<OrderInfo>> response) {
@@ -221,7 +219,7 @@ public class RechargeActivity extends BaseActivity implements PriceAdapter.OnPri
                             return;
                         }
 
-                        loadingDialog.dismissLoading();
+                        loadingDialog.hideLoading();
                         BaseResponse<OrderInfo> body = response.body();
                         if (body == null) {
                             return;
@@ -247,7 +245,7 @@ public class RechargeActivity extends BaseActivity implements PriceAdapter.OnPri
                             return;
                         }
 
-                        loadingDialog.dismissLoading();
+                        loadingDialog.hideLoading();
                     }
                 });
     }
@@ -258,11 +256,11 @@ public class RechargeActivity extends BaseActivity implements PriceAdapter.OnPri
      */
     private void queryOrderStatus() {
         loadingDialog.showLoading();
-        ParamsBuilder builder = new ParamsBuilder();
-        builder.put("token", UserManager.getInstance().getToken());
+        RequestBuilder2 builder = new RequestBuilder2();
+        builder.put("token", UserSettings.getInstance().getUserToken());
         builder.put("order_no", orderNo);
         ApiClient.getInstance().create(ApiService.class)
-                .getOrderStatus(builder.build())
+                .queryPay(builder.build())
                 .enqueue(new Callback<BaseResponse<BuyResult>>() {
                     @Override
                     public void onResponse(Call<BaseResponse<BuyResult>> call, Response<BaseResponse<BuyResult>> response) {
@@ -274,17 +272,14 @@ public class RechargeActivity extends BaseActivity implements PriceAdapter.OnPri
                         ++pollCount;
 
                         BaseResponse<BuyResult> body = response.body();
-                        // A missing body or missing data neither retries nor dismisses the loading
-                        // dialog.
+                        // A missing body or missing data dismisses the loading dialog without a retry.
                         BuyResult buyResult = body == null ? null : body.getData();
                         if (buyResult != null) {
                             if (buyResult.isPay_status()) {
                                 // The order here is VIP flag, event and finish first, then
-                                // tracking and revenue report with the price selected at that
-                                // time.
+                                // tracking.
                                 onRechargeSuccess();
-                                TrackHelper.trackPurchase();
-                                RevenueReporter.reportPayment(actualPrice);
+                                AnalyticsUtil.trackRechargeSuccess();
                             } else {
                                 // With maxPollCount 10 and pollCount reset to 0 per order, there
                                 // are at most 10 queries spaced about 1 s apart. After that the
@@ -292,9 +287,11 @@ public class RechargeActivity extends BaseActivity implements PriceAdapter.OnPri
                                 if (pollCount < maxPollCount) {
                                     handler.sendEmptyMessageDelayed(10002, 1 * 1000);
                                 } else {
-                                    loadingDialog.dismissLoading();
+                                    loadingDialog.hideLoading();
                                 }
                             }
+                        } else {
+                            loadingDialog.hideLoading();
                         }
                     }
 
@@ -308,7 +305,7 @@ public class RechargeActivity extends BaseActivity implements PriceAdapter.OnPri
                         if (pollCount < maxPollCount) {
                             handler.sendEmptyMessageDelayed(10002, 1 * 1000);
                         } else {
-                            loadingDialog.dismissLoading();
+                            loadingDialog.hideLoading();
                         }
                     }
                 });
@@ -328,7 +325,7 @@ public class RechargeActivity extends BaseActivity implements PriceAdapter.OnPri
      */
     private void startWechatPay(OrderInfo.WechatInfo info) {
         if (info != null) {
-            LogUtil.log("wechat", info.toString());
+            LogUtil.logDebug("wechat", info.toString());
             PayReq req = new PayReq();
             req.appId = info.appid;
             req.partnerId = info.mch_id;
@@ -347,7 +344,7 @@ public class RechargeActivity extends BaseActivity implements PriceAdapter.OnPri
      * The dialog is built once with the first payment seen. Later calls reuse it, and the payment
      * argument is then ignored.
      */
-    private void showPayDialog(Payment payment) {
+    private void showPayDialog(List<Payment> payment) {
         if (payDialog == null) {
             payDialog = new PayDialog(this, payment);
             payDialog.setOnPaymentSelectListener(this);
@@ -357,7 +354,7 @@ public class RechargeActivity extends BaseActivity implements PriceAdapter.OnPri
 
     @OnClick(R.id.btn_unlock)
     public void clickUnlock() {
-        // 0 is the field default and stays until loadPrices or onPriceChanged sets an id.
+        // 0 is the field default and stays until loadPrices or onPriceSelect sets an id.
         if (selectedPriceId == 0) {
             return; // not loaded yet
         }
@@ -371,38 +368,37 @@ public class RechargeActivity extends BaseActivity implements PriceAdapter.OnPri
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
         loadPrices();
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         ImmersionBar.with(this)
                 .fitsSystemWindows(false)
                 .transparentStatusBar()
                 .statusBarDarkFont(false)
                 .keyboardEnable(false)
                 .init();
-        titleBar.setBackgroundResource(R.drawable.btn_unlock_night);
-        titleText.setTextColor(getResources().getColor(R.color.title_color_night));
-        titleLine.setBackgroundColor(getResources().getColor(R.color.bg_color_default_night));
+        toolbar.setBackgroundResource(R.drawable.btn_unlock_night);
+        titleView.setTextColor(getResources().getColor(R.color.title_color_night));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         priceAdapter = new PriceAdapter(this);
-        priceAdapter.setOnPriceChangedListener(this);
+        priceAdapter.setOnPriceSelectListener(this);
         recyclerView.setAdapter(priceAdapter);
         recyclerView.setNestedScrollingEnabled(false);
         loadingDialog = new LoadingDialog(this);
 
         // Only one of the two stubs is inflated, and that choice is made from the VIP state at
         // creation.
-        if (UserManager.getInstance().isVip()) {
+        if (UserSettings.getInstance().isVip()) {
             vipLayout.inflate();
-            titleText.setText(R.string.vip_title);
+            titleView.setText(R.string.vip_title);
             btnUnlock.setText(R.string.auto_renew_enabled);
         } else {
             noVipLayout.inflate();
-            titleText.setText(R.string.recharge_title);
+            titleView.setText(R.string.recharge_title);
         }
     }
 
@@ -416,7 +412,7 @@ public class RechargeActivity extends BaseActivity implements PriceAdapter.OnPri
     }
 
     @Override
-    public void onPriceChanged(int priceId, String actualPrice) {
+    public void onPriceSelect(int priceId, String actualPrice) {
         selectedPriceId = priceId;
         this.actualPrice = actualPrice;
     }
@@ -425,11 +421,11 @@ public class RechargeActivity extends BaseActivity implements PriceAdapter.OnPri
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created before BaseActivity's init steps could need it, as it is used only when paying.
-        wxApi = WXAPIFactory.createWXAPI(this, AppConfig.appId);
+        wxApi = WXAPIFactory.createWXAPI(this, UserSettings.getInstance().getWechatAppId());
         // Registration is paired with the unregister in onDestroy, so events stop after
         // destruction.
         EventBus.getDefault().register(this);
-        TrackHelper.init();
+        AnalyticsUtil.trackRechargePage();
     }
 
     @Override
@@ -439,7 +435,7 @@ public class RechargeActivity extends BaseActivity implements PriceAdapter.OnPri
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(MessageEvent event) {
+    public void onMessageEvent(EventMessage event) {
         if (event == null) {
             return;
         }

@@ -81,7 +81,7 @@ public class ScannerActivity extends BaseToolbarActivity implements QRCodeView.D
                     @Override
                     public void onResult(BaseResponse response) {
                         if (isFinishing()) return;
-                        dismissLoading();
+                        hideLoading();
                         // A null response only hides the loading view. No message 100 is posted.
                         if (response == null) return;
                         if (response.isSuccess()) {
@@ -97,7 +97,7 @@ public class ScannerActivity extends BaseToolbarActivity implements QRCodeView.D
                     @Override
                     public void onFailure(Call call, Throwable t) {
                         if (isFinishing()) return;
-                        dismissLoading();
+                        hideLoading();
                         handler.sendEmptyMessageDelayed(100, 2000);
                         ToastUtil.getInstance(getApplicationContext()).showResId(R.string.net_error);
                     }

@@ -23,7 +23,7 @@ public class ScannerActivity_ViewBinding implements Unbinder {
   public ScannerActivity_ViewBinding(ScannerActivity target, View source) {
     this.target = target;
 
-    target.mZXingView = Utils.c(source, R.id.mZXingView, "field 'mZXingView'", ZXingView.class);
+    target.mZXingView = Utils.findRequiredViewAsType(source, R.id.mZXingView, "field 'mZXingView'", ZXingView.class);
   }
 
   @Override

@@ -18,6 +18,7 @@ import com.selterex.zhina.R;
 import com.selterex.zhina.core.net.ApiClient;
 import com.selterex.zhina.core.net.ApiService;
 import com.selterex.zhina.core.manager.UserSettings;
+import com.selterex.zhina.core.constant.EventMessage;
 import com.selterex.zhina.app.utils.AppUtils;
 import com.selterex.zhina.app.utils.IntentUtil;
 import com.selterex.zhina.app.utils.Md5Util;
@@ -30,6 +31,8 @@ import com.selterex.zhina.ui.view.ToastUtil;
 import com.selterex.zhina.ui.view.UpdateDialog;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -87,8 +90,7 @@ public class SettingActivity extends BaseToolbarActivity {
 
             // 缓存轨迹优化到本地
             List<Trajectory> trajectories = configs.getTrajectory();
-            // Gson serializes a null list as the string "null".
-            String trajectoryStr = new Gson().toJson(trajectories);
+            String trajectoryStr = trajectories == null ? "" : new Gson().toJson(trajectories);
             UserSettings.getInstance().setTrackOptimize(trajectoryStr);
 
             // 弹框提示更新
@@ -157,18 +159,21 @@ public class SettingActivity extends BaseToolbarActivity {
         // ended.
         String currentToken = UserSettings.getInstance().getUserToken();
         // 以当前 token 设置个推别名，然后退出登录
-        PushManager.getInstance().bindAlias(MainApplication.getContext(), Md5Util.md5(currentToken));
+        PushManager.getInstance().bindAlias(MainApplication.getInstance(), Md5Util.md5(currentToken));
         UserSettings.getInstance().logout();
+        EventBus.getDefault().post(new EventMessage(104));
+        EventBus.getDefault().post(new EventMessage(102));
+        EventBus.getDefault().post(new EventMessage(106));
         finish();
     }
 
     @OnClick(R.id.rl_privacy_policy)
     public void clickPrivacyPolicy() {
-        IntentUtil.startWeb(this, WebActivity.PRIVACY_POLICY);
+        IntentUtil.openWeb(this, WebActivity.PRIVACY_POLICY);
     }
 
     @OnClick(R.id.rl_user_agreement)
     public void clickUserAgreement() {
-        IntentUtil.startWeb(this, WebActivity.USER_AGREEMENT);
+        IntentUtil.openWeb(this, WebActivity.USER_AGREEMENT);
     }
 }

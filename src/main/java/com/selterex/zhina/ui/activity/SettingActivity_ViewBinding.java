@@ -40,22 +40,22 @@ public class SettingActivity_ViewBinding implements Unbinder {
     // The description names both the field and the method, for the error raised when the id is
     // missing from the layout.
     view = Utils.findRequiredView(source, R.id.btn_logout, "field 'btnLogout' and method 'clickLogout'");
-    target.btnLogout = Utils.a(view, R.id.btn_logout, "field 'btnLogout'", Button.class);
+    target.btnLogout = Utils.castView(view, R.id.btn_logout, "field 'btnLogout'", Button.class);
     logoutView = view;
     // DebouncingOnClickListener ignores further clicks on any debounced view until the current one
     // is handled, so a double tap cannot log out twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.clickLogout();
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_destroy_account, "field 'rlDestroyAccount' and method 'clickDestroyAccount'");
-    target.rlDestroyAccount = Utils.a(view, R.id.rl_destroy_account, "field 'rlDestroyAccount'", RelativeLayout.class);
+    target.rlDestroyAccount = Utils.castView(view, R.id.rl_destroy_account, "field 'rlDestroyAccount'", RelativeLayout.class);
     destroyAccountView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.clickDestroyAccount();
       }
     });
@@ -64,7 +64,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     userAgreementView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.clickUserAgreement();
       }
     });
@@ -72,7 +72,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     privacyPolicyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.clickPrivacyPolicy();
       }
     });
@@ -80,7 +80,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     aboutAppView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.clickAboutApp();
       }
     });
@@ -88,7 +88,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
     checkUpdateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.clickCheckUpdate();
       }
     });

@@ -26,16 +26,16 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.selterex.zhina.R;
-import com.selterex.zhina.core.network.ApiClient;
-import com.selterex.zhina.core.network.ApiService;
-import com.selterex.zhina.core.network.ParamsBuilder;
-import com.selterex.zhina.core.user.UserManager;
-import com.selterex.zhina.core.util.KeyboardUtil;
-import com.selterex.zhina.core.util.NavigationUtil;
-import com.selterex.zhina.core.util.SmsSender;
+import com.selterex.zhina.core.net.ApiClient;
+import com.selterex.zhina.core.net.ApiService;
+import com.selterex.zhina.core.net.RequestBuilder2;
+import com.selterex.zhina.core.manager.UserSettings;
+import com.selterex.zhina.app.utils.KeyboardUtil;
+import com.selterex.zhina.app.utils.IntentUtil;
+import com.selterex.zhina.app.utils.SmsSender;
 import com.selterex.zhina.entity.BaseResponse;
-import com.selterex.zhina.view.widget.LoadingDialog;
-import com.selterex.zhina.view.widget.ToastHelper;
+import com.selterex.zhina.ui.view.LoadingDialog;
+import com.selterex.zhina.ui.view.ToastUtil;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -58,7 +58,7 @@ public class SmsShareActivity extends AppCompatActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 10000) {
-                loadingDialog.dismissLoading();
+                loadingDialog.hideLoading();
                 showSuccessDialog();
             }
         }
@@ -104,9 +104,9 @@ public class SmsShareActivity extends AppCompatActivity implements View.OnClickL
      * to the success dialog.
      */
     private void requestShareRecord() {
-        ParamsBuilder builder = new ParamsBuilder();
+        RequestBuilder2 builder = new RequestBuilder2();
         builder.put("mobile", phone);
-        builder.put("token", UserManager.getInstance().getToken());
+        builder.put("token", UserSettings.getInstance().getUserToken());
         ApiClient.getInstance().create(ApiService.class)
                 .recordSmsShare(builder.build())
                 .enqueue(new Callback<BaseResponse>() {
@@ -118,8 +118,8 @@ public class SmsShareActivity extends AppCompatActivity implements View.OnClickL
                                 if (body != null && body.isSuccess()) {
                                     handler.sendEmptyMessageDelayed(10000, 1 * 1000);
                                 } else {
-                                    loadingDialog.dismissLoading();
-                                    ToastHelper.with(SmsShareActivity.this).showRes(2131624090);
+                                    loadingDialog.hideLoading();
+                                    ToastUtil.getInstance(SmsShareActivity.this).showResId(2131624090);
                                 }
                             }
                         }
@@ -131,8 +131,8 @@ public class SmsShareActivity extends AppCompatActivity implements View.OnClickL
                             return;
                         }
 
-                        loadingDialog.dismissLoading();
-                        ToastHelper.with(SmsShareActivity.this).showRes(2131624030);
+                        loadingDialog.hideLoading();
+                        ToastUtil.getInstance(SmsShareActivity.this).showResId(2131624030);
                     }
                 });
 
@@ -146,7 +146,7 @@ public class SmsShareActivity extends AppCompatActivity implements View.OnClickL
             loadingDialog = new LoadingDialog(this);
         }
         loadingDialog.showLoading();
-        String name = UserManager.getInstance().getPhone();
+        String name = UserSettings.getInstance().getUserPhone();
         String template = getString(2131624071);
         // The same phone value fills both placeholders in the template.
         String content = String.format(template, name, name);
@@ -209,10 +209,10 @@ public class SmsShareActivity extends AppCompatActivity implements View.OnClickL
         if (v.getId() == R.id.btn_ok) {
             KeyboardUtil.hideKeyboard(this, phoneEdit);
             // Only VIP users reach the permission and send path.
-            if (UserManager.getInstance().isVip()) {
+            if (UserSettings.getInstance().isVip()) {
                 requestSmsPermission();
             } else {
-                NavigationUtil.start(this);
+                IntentUtil.openVipPage(this);
             }
         }
     }

@@ -21,7 +21,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
   public SplashActivity_ViewBinding(SplashActivity target, View source) {
     this.target = target;
 
-    target.adContainer = Utils.c(source, R.id.ad_container, "field 'adContainer'", FrameLayout.class);
+    target.adContainer = Utils.findRequiredViewAsType(source, R.id.ad_container, "field 'adContainer'", FrameLayout.class);
   }
 
   @Override

@@ -113,18 +113,18 @@ public class FriendFragment extends BaseFragment {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1003 must match the check in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.CAMERA},
                         1003);
             }
             else
             {
-                IntentUtil.openCaptureScan(getActivity());
+                IntentUtil.openScanner(getActivity());
             }
         }
         else
         {
-            IntentUtil.openCaptureScan(getActivity());
+            IntentUtil.openScanner(getActivity());
         }
     }
 
@@ -327,7 +327,7 @@ public class FriendFragment extends BaseFragment {
         // Only the first result is checked, matching the single permission requested.
         if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == 1003) {
-                IntentUtil.openCaptureScan(getActivity());
+                IntentUtil.openScanner(getActivity());
             }
         }
     }

@@ -17,8 +17,8 @@ import butterknife.OnClick;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.i;
-import com.bumptech.glide.request.h;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.gyf.immersionbar.ImmersionBar;
 import com.selterex.zhina.app.utils.ImageUtil;
 import com.selterex.zhina.app.utils.IntentUtil;
@@ -187,8 +187,8 @@ public class MineFragment extends BaseFragment {
                 // An empty avatar keeps the current image rather than resetting to the
                 // placeholder.
                 if (!TextUtils.isEmpty(info.getAvatar())) {
-                    i imageTransform = new i();
-                    Glide.with(MineFragment.this.getContext()).load(info.getAvatar()).apply(h.a(imageTransform)).placeholder(2131165377).into(userImg);
+                    CircleCrop imageTransform = new CircleCrop();
+                    Glide.with(MineFragment.this.getContext()).load(info.getAvatar()).apply(RequestOptions.bitmapTransform(imageTransform)).placeholder(2131165377).into(userImg);
                 }
                 int vip_state = info.getVip_state();
                 // Only states 1, 2 and 3 have their own display. Any other value, 0 included, gets
@@ -274,7 +274,7 @@ public class MineFragment extends BaseFragment {
     @OnClick(2131231136)
     public void clickMyTract() {
         if (UserSettings.getInstance().isLoggedIn()) {
-            IntentUtil.startMyTrack(getContext(), UserSettings.getInstance().getUserPhone());
+            IntentUtil.openTrack(getContext(), UserSettings.getInstance().getUserPhone());
         } else {
             OneClickLogin.startLogin(getActivity());
         }
@@ -282,7 +282,7 @@ public class MineFragment extends BaseFragment {
 
     @OnClick(2131231138)
     public void clickNightFeedback() {
-        IntentUtil.startWeb(getActivity(), WebActivity.NIGHT_FEEDBACK);
+        IntentUtil.openWeb(getActivity(), WebActivity.NIGHT_FEEDBACK);
     }
 
     @OnClick(2131231139)
@@ -291,7 +291,7 @@ public class MineFragment extends BaseFragment {
             if (UserSettings.getInstance().isVip()) {
                 IntentUtil.startOneKeySet(getActivity());
             } else {
-                IntentUtil.startUnlockVip(getActivity());
+                IntentUtil.openVipPage(getActivity());
             }
         } else {
             OneClickLogin.startLogin(getActivity());
@@ -334,7 +334,7 @@ public class MineFragment extends BaseFragment {
     @OnClick(2131231494)
     public void clickUnlockVip() {
         if (UserSettings.getInstance().isLoggedIn()) {
-            IntentUtil.startUnlockVip(getActivity());
+            IntentUtil.openVipPage(getActivity());
         } else {
             OneClickLogin.startLogin(getActivity());
         }
@@ -364,7 +364,7 @@ public class MineFragment extends BaseFragment {
 
     @OnClick(2131231145)
     public void clickrlUseTeach() {
-        IntentUtil.startWeb(getActivity(), WebActivity.USE_TEACH);
+        IntentUtil.openWeb(getActivity(), WebActivity.USE_TEACH);
     }
 
     @Override
