@@ -1,0 +1,21 @@
+// Stand-in for the Getui push SDK's PushManager: the alias is recorded and logged.
+package com.igexin.sdk;
+
+import android.content.Context;
+import android.util.Log;
+
+public class PushManager {
+    private static final PushManager INSTANCE = new PushManager();
+
+    private String alias;
+
+    public static PushManager getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean bindAlias(Context context, String alias) {
+        this.alias = alias;
+        Log.i("PushManager", "alias " + alias);
+        return true;
+    }
+}

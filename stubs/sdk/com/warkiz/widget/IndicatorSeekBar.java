@@ -1,0 +1,44 @@
+// Stand-in for the IndicatorSeekBar library's IndicatorSeekBar: a plain android SeekBar (0 to 100) reporting to an OnSeekChangeListener.
+package com.warkiz.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.SeekBar;
+
+public class IndicatorSeekBar extends SeekBar {
+    private OnSeekChangeListener seekChangeListener;
+
+    public IndicatorSeekBar(Context context) {
+        this(context, null);
+    }
+
+    public IndicatorSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (seekChangeListener != null) {
+                    seekChangeListener.onSeeking(new SeekParams(IndicatorSeekBar.this, progress, fromUser));
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                if (seekChangeListener != null) {
+                    seekChangeListener.a(IndicatorSeekBar.this);
+                }
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                if (seekChangeListener != null) {
+                    seekChangeListener.b(IndicatorSeekBar.this);
+                }
+            }
+        });
+    }
+
+    public void setOnSeekChangeListener(OnSeekChangeListener listener) {
+        this.seekChangeListener = listener;
+    }
+}
