@@ -1,5 +1,8 @@
 package com.selterex.zhina.core.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.selterex.zhina.MainApplication;
 import com.selterex.zhina.R;
 
@@ -19,6 +22,8 @@ public class ApiClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl(MainApplication.getInstance().getString(R.string.api_base_url))
                 .client(new OkHttpClient())
+                // answers reach the callers on the main thread, where they update views
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
