@@ -1,0 +1,111 @@
+package com.selterex.zhina;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.selterex.zhina.app.utils.PrefsUtil;
+import com.selterex.zhina.core.manager.UserSettings;
+import com.selterex.zhina.core.net.ApiClient;
+import com.selterex.zhina.core.net.ApiService;
+import com.selterex.zhina.core.net.RequestBuilder2;
+import com.selterex.zhina.entity.BaseResponse;
+import com.selterex.zhina.entity.LoginInfo;
+import com.selterex.zhina.server.BackendServer;
+import com.selterex.zhina.ui.service.LocationService;
+import com.selterex.zhina.ui.view.ToastUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import retrofit2.Response;
+
+/** Runs the app under Robolectric against the backend replacement, at the port the app's setting names. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static BackendServer server;
+    private static final AtomicInteger numbers = new AtomicInteger();
+
+    @Before
+    public void resetProcessState() throws Exception {
+        if (server == null) server = BackendServer.start(18080);
+        // each test is a new app process: drop what the last one left in static fields
+        setStatic(PrefsUtil.class, "prefs", null);
+        setStatic(ToastUtil.class, "instance", null);
+        setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(LocationService.class, "lastLatLng", null);
+        setStatic(LocationService.class, "address", "");
+    }
+
+    protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** A mobile number no other test uses. */
+    protected static String newMobile() {
+        return String.format("139%08d", (System.nanoTime() / 1000 + numbers.incrementAndGet()) % 100000000);
+    }
+
+    protected static ApiService api() {
+        return ApiClient.getInstance().create(ApiService.class);
+    }
+
+    /** Makes (or logs into) the account of this number on the server and returns its token. */
+    protected static String account(String mobile) throws Exception {
+        RequestBuilder2 sms = new RequestBuilder2();
+        sms.put("mobile", mobile);
+        api().requestSmsCode(sms.build()).execute();
+        RequestBuilder2 login = new RequestBuilder2();
+        login.put("mobile", mobile);
+        login.put("code", server.lastSmsCode(mobile));
+        Response<BaseResponse<LoginInfo>> r = api().loginWithCode(login.build()).execute();
+        return r.body().getData().getToken();
+    }
+
+    /** Logs the app in as a new account, as a finished SMS-code login leaves it. */
+    protected static String loginAs(String mobile) throws Exception {
+        String token = account(mobile);
+        UserSettings.getInstance().setUserToken(token);
+        UserSettings.getInstance().setUserPhone(mobile);
+        return token;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper run (and the backend answer) until the condition holds. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The text of the app's latest toast (ToastUtil shows its own view). */
+    protected static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        if (toast.getView() == null) return ShadowToast.getTextOfLatestToast();
+        return ((TextView) toast.getView().findViewById(R.id.toast_message)).getText().toString();
+    }
+}
