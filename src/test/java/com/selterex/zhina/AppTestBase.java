@@ -19,6 +19,7 @@ import com.selterex.zhina.ui.service.LocationService;
 import com.selterex.zhina.ui.view.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import butterknife.internal.DebouncingOnClickListener;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,8 @@ public abstract class AppTestBase {
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(LocationService.class, "lastLatLng", null);
         setStatic(LocationService.class, "address", "");
+        // a ButterKnife tap blocks further taps until a queued message, which a finished test drops, re-enables them
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
     }
 
     protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
