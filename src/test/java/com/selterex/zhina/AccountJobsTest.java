@@ -17,7 +17,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.selterex.zhina.core.manager.UserSettings;
@@ -33,7 +32,6 @@ import com.selterex.zhina.ui.view.ActionDialog;
 import com.selterex.zhina.ui.view.InputTextDialog;
 import com.selterex.zhina.ui.view.UpdateDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -92,10 +90,6 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     /** A test ending right after a ButterKnife tap leaves its debouncing shut (the queued re-enable is dropped). */
-    @Before
-    public void openTaps() throws Exception {
-        setStatic(DebouncingOnClickListener.class, "enabled", true);
-    }
 
     /** Logged out, a tap on the Me tab's profile tries one-tap login, which refuses: the SMS-code login page opens. */
     @Test

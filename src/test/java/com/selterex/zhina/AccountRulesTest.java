@@ -38,15 +38,15 @@ public class AccountRulesTest extends AppTestBase {
     public void sessionIsKeptUntilLogout() throws Exception {
         UserSettings s = UserSettings.getInstance();
         assertFalse(s.isLoggedIn());
-        s.setUserToken("t1");
+        String mobile = newMobile();
+        loginAsVip(mobile);
         s.setUserUid("42");
-        s.setUserPhone("13900000000");
-        s.setVip(true);
         s.setUserAgreed(true);
         s.setFirstEnter(false);
         setStatic(PrefsUtil.class, "prefs", null); // the app process restarts
         assertTrue(s.isLoggedIn());
-        assertEquals("13900000000", s.getUserPhone());
+        assertEquals(mobile, s.getUserPhone());
+        assertTrue(s.isVip());
 
         s.logout();
         assertFalse(s.isLoggedIn());

@@ -15,6 +15,7 @@ import com.selterex.zhina.core.net.RequestBuilder2;
 import com.selterex.zhina.entity.BaseResponse;
 import com.selterex.zhina.entity.LoginInfo;
 import com.selterex.zhina.server.BackendServer;
+import com.selterex.zhina.ui.fragment.FriendFragment;
 import com.selterex.zhina.ui.service.LocationService;
 import com.selterex.zhina.ui.view.ToastUtil;
 
@@ -46,6 +47,7 @@ public abstract class AppTestBase {
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(LocationService.class, "lastLatLng", null);
         setStatic(LocationService.class, "address", "");
+        FriendFragment.getFriendList().clear();
         // a ButterKnife tap blocks further taps until a queued message, which a finished test drops, re-enables them
         setStatic(DebouncingOnClickListener.class, "enabled", true);
     }
@@ -67,6 +69,10 @@ public abstract class AppTestBase {
 
     /** Makes (or logs into) the account of this number on the server and returns its token. */
     protected static String account(String mobile) throws Exception {
+        return login(mobile).getToken();
+    }
+
+    private static LoginInfo login(String mobile) throws Exception {
         RequestBuilder2 sms = new RequestBuilder2();
         sms.put("mobile", mobile);
         api().requestSmsCode(sms.build()).execute();
@@ -74,14 +80,34 @@ public abstract class AppTestBase {
         login.put("mobile", mobile);
         login.put("code", server.lastSmsCode(mobile));
         Response<BaseResponse<LoginInfo>> r = api().loginWithCode(login.build()).execute();
-        return r.body().getData().getToken();
+        return r.body().getData();
     }
 
-    /** Logs the app in as a new account, as a finished SMS-code login leaves it. */
+    /** Logs the app in as this account, as a finished SMS-code login leaves it. */
     protected static String loginAs(String mobile) throws Exception {
         String token = account(mobile);
         UserSettings.getInstance().setUserToken(token);
         UserSettings.getInstance().setUserPhone(mobile);
+        return token;
+    }
+
+    /**
+     * The logged-in user buys the monthly plan, paid only through the server's test hook; the app's VIP flag is
+     * then set as a login sets it, from the server's answer.
+     */
+    protected static void buyVip() throws Exception {
+        String mobile = UserSettings.getInstance().getUserPhone();
+        RequestBuilder2 order = new RequestBuilder2();
+        order.put("token", UserSettings.getInstance().getUserToken());
+        order.put("payment", 1);
+        order.put("id", 1);
+        server.markPaid(api().createPay(order.build()).execute().body().getData().getOrder_no());
+        UserSettings.getInstance().setVip(login(mobile).isIs_vip());
+    }
+
+    protected static String loginAsVip(String mobile) throws Exception {
+        String token = loginAs(mobile);
+        buyVip();
         return token;
     }
 

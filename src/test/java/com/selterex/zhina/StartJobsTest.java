@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.selterex.zhina.core.manager.UserSettings;
@@ -30,7 +29,6 @@ import com.selterex.zhina.ui.service.LocationService;
 import com.selterex.zhina.ui.view.AgreementDialog;
 import com.selterex.zhina.ui.view.UpdateDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,10 +56,6 @@ public class StartJobsTest extends AppTestBase {
     }
 
     /** A test ending right after a ButterKnife tap leaves its debouncing shut (the queued re-enable is dropped). */
-    @Before
-    public void openTaps() throws Exception {
-        setStatic(DebouncingOnClickListener.class, "enabled", true);
-    }
 
     /** Splash moves on after 2 s (guide first, main later); back on foreground it shows again and only finishes. */
     @Test
