@@ -10,8 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -36,6 +38,7 @@ import com.selterex.zhina.ui.activity.RechargeActivity;
 import com.selterex.zhina.ui.activity.SmsShareActivity;
 import com.selterex.zhina.ui.activity.WebActivity;
 import com.selterex.zhina.ui.view.ConfirmDialog2;
+import com.selterex.zhina.ui.view.DoubleActionDialog;
 import com.selterex.zhina.view.widget.PayDialog;
 import com.selterex.zhina.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -47,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -156,8 +160,8 @@ public class VipJobsTest extends AppTestBase {
             waitFor("plans", () -> a.findViewById(R.id.llPayLayout).getVisibility() == View.VISIBLE);
             assertEquals(a.getString(R.string.label_unlock), text(a, R.id.toolbar_title));
             assertEquals(4, ((RecyclerView) a.findViewById(R.id.priceRecycleView)).getAdapter().getItemCount());
-            // the methods switched on: Alipay, WeChat
-            assertEquals(2, ((RecyclerView) a.findViewById(R.id.paymentRecycleView)).getAdapter().getItemCount());
+            // the methods switched on: Alipay, WeChat, the web page
+            assertEquals(3, ((RecyclerView) a.findViewById(R.id.paymentRecycleView)).getAdapter().getItemCount());
             assertEquals(View.VISIBLE, a.findViewById(R.id.tvBuyTips).getVisibility());
 
             TextView notice = a.findViewById(R.id.tvPayNotice);
@@ -285,12 +289,32 @@ public class VipJobsTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void lifetimeOfferPromptsOnExit() throws Exception {
+        loginAs(newMobile());
+        server.offerLifetimeOnly(true);
+        try (ActivityController<NewRechargeActivity> c = Robolectric.buildActivity(NewRechargeActivity.class).setup()) {
+            NewRechargeActivity a = c.get();
+            waitFor("offer", () -> a.findViewById(R.id.llPayLayout).getVisibility() == View.VISIBLE);
+            assertEquals("198元", text(a, R.id.tvALifePrice));
+            assertEquals(View.GONE, a.findViewById(R.id.priceRecycleView).getVisibility());
+            a.onBackPressed();
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            assertTrue(prompt instanceof DoubleActionDialog && prompt.isShowing());
+            assertFalse(a.isFinishing());
+            click(prompt.findViewById(R.id.negative));
+            assertTrue(a.isFinishing());
+        } finally {
+            server.offerLifetimeOnly(false);
+        }
+    }
+
     /**
-     * What the purchase rests on: the Alipay result map, the pay page's return link (order and price,
-     * the price reported with the purchase), and the renew branch for a member.
+     * What the purchase rests on: the Alipay result map, the web-page payment and the pay page's return link
+     * (order and price, the price reported with the purchase), and the renew branch for a member.
      */
     @Test
-    public void payResultsReturnLinkAndRenewBranch() throws Exception {
+    public void payResultsWebPageReturnLinkAndRenewBranch() throws Exception {
         assertEquals("9000", new PayResult(Map.of("resultStatus", "9000", "result", "{}", "memo", "")).getResultStatus());
         PayResult unpaid = new PayResult(Map.of("resultStatus", "6001", "memo", "用户中途取消"));
         assertEquals("6001", unpaid.getResultStatus());
@@ -299,11 +323,28 @@ public class VipJobsTest extends AppTestBase {
 
         String token = loginAs(newMobile());
         channel("tt_test");
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        pm.addIntentFilterForActivity(browser, web);
         try (ActivityController<NewRechargeActivity> c = Robolectric.buildActivity(NewRechargeActivity.class).setup()) {
-            waitFor("plans", () -> c.get().findViewById(R.id.llPayLayout).getVisibility() == View.VISIBLE);
+            NewRechargeActivity a = c.get();
+            waitFor("plans", () -> a.findViewById(R.id.llPayLayout).getVisibility() == View.VISIBLE);
+            // the web page: the order is made and the browser opens the pay page for it
+            click(row(a, R.id.priceRecycleView, 1));
+            click(row(a, R.id.paymentRecycleView, 2));
+            click(a.findViewById(R.id.btnUnlock));
+            String order = newOrder(a, null);
+            Intent page = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(Intent.ACTION_VIEW, page.getAction());
+            assertEquals("https://payment.example/h5/payother?order_id=" + order, page.getDataString());
+            server.markPaid(order);
             // the pay page sends the user back with the order and its price
-            c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("zhina://payresult?order_id=" + paidOrder(token, 2) + "&price=45")));
-            waitPolled("paid", () -> lastReport().endsWith(" ¥ true 45"));
+            c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("zhina://payresult?order_id=" + order + "&price=45")));
+            waitPolled("paid", () -> lastReport().equals("purchase zhina_vip 季度会员 2 1 other ¥ true 45"));
             assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog2);
             // a link without a price still completes, reported as 0
             c.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("zhina://payresult?order_id=" + paidOrder(token, 1))));

@@ -174,6 +174,11 @@ public class BackendServer {
                 : Math.max(u.vipUntil, System.currentTimeMillis()) + days * 86_400_000L;
     }
 
+    /** Turns the lifetime-only offer on or off (the buy answer's aLifeVip; the default is settings.json's). */
+    public synchronized void offerLifetimeOnly(boolean on) {
+        vip().addProperty("aLifeVip", on);
+    }
+
     public static void main(String[] args) throws InterruptedException {
         BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
         System.out.println("backend replacement listening on port " + server.port());
@@ -677,6 +682,9 @@ public class BackendServer {
         JsonArray prices = new JsonArray();
         for (JsonElement e : vip().getAsJsonArray("prices")) {
             JsonObject plan = e.getAsJsonObject().deepCopy();
+            if (vip().get("aLifeVip").getAsBoolean() && plan.get("days").getAsInt() > 0) {
+                continue; // the offer: the lifetime plan only
+            }
             plan.remove("days");
             prices.add(plan);
         }
