@@ -3,6 +3,9 @@ package com.selterex.zhina;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -14,6 +17,8 @@ import com.selterex.zhina.core.net.ApiService;
 import com.selterex.zhina.core.net.RequestBuilder2;
 import com.selterex.zhina.entity.BaseResponse;
 import com.selterex.zhina.entity.LoginInfo;
+import com.selterex.zhina.entity.MeInfo;
+import com.selterex.zhina.ui.activity.MainActivity;
 import com.selterex.zhina.server.BackendServer;
 import com.selterex.zhina.ui.fragment.FriendFragment;
 import com.selterex.zhina.ui.service.LocationService;
@@ -23,7 +28,10 @@ import org.greenrobot.eventbus.EventBus;
 import butterknife.internal.DebouncingOnClickListener;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -91,24 +99,62 @@ public abstract class AppTestBase {
         return token;
     }
 
+    /** An order for this plan, made on the server and marked paid there by the test's own hook. */
+    protected static String paidOrder(String token, int plan) throws Exception {
+        RequestBuilder2 order = new RequestBuilder2();
+        order.put("token", token);
+        order.put("payment", 1);
+        order.put("id", plan);
+        String no = api().createPay(order.build()).execute().body().getData().getOrder_no();
+        server.markPaid(no);
+        return no;
+    }
+
     /**
      * The logged-in user buys the monthly plan, paid only through the server's test hook; the app's VIP flag is
      * then set as a login sets it, from the server's answer.
      */
     protected static void buyVip() throws Exception {
-        String mobile = UserSettings.getInstance().getUserPhone();
-        RequestBuilder2 order = new RequestBuilder2();
-        order.put("token", UserSettings.getInstance().getUserToken());
-        order.put("payment", 1);
-        order.put("id", 1);
-        server.markPaid(api().createPay(order.build()).execute().body().getData().getOrder_no());
-        UserSettings.getInstance().setVip(login(mobile).isIs_vip());
+        paidOrder(UserSettings.getInstance().getUserToken(), 1);
+        UserSettings.getInstance().setVip(login(UserSettings.getInstance().getUserPhone()).isIs_vip());
     }
 
     protected static String loginAsVip(String mobile) throws Exception {
         String token = loginAs(mobile);
         buyVip();
         return token;
+    }
+
+    protected static MeInfo me(String token) throws Exception {
+        RequestBuilder2 b = new RequestBuilder2();
+        b.put("token", token);
+        return api().getMe(b.build()).execute().body().getData();
+    }
+
+    /** A new user scans my QR code, which makes us friends; returns their number. */
+    protected static String befriend(String me) throws Exception {
+        String other = newMobile();
+        RequestBuilder2 b = new RequestBuilder2();
+        b.put("token", account(other));
+        b.put("mobile", me);
+        api().bindMobile(b.build()).execute();
+        return other;
+    }
+
+    /** The main screen of a user who agreed to the privacy terms and allowed location. */
+    protected static ActivityController<MainActivity> mainScreen() {
+        UserSettings.getInstance().setUserAgreed(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Opens the screen the activity started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> ActivityController<T> follow(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        idle();
+        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
     }
 
     protected static void idle() {

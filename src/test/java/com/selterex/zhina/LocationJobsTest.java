@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -49,7 +48,7 @@ public class LocationJobsTest extends AppTestBase {
     public void locationTabShowsMyPositionAndOpensTrackAndInvite() throws Exception {
         String me = newMobile();
         loginAs(me);
-        try (ActivityController<MainActivity> main = main()) {
+        try (ActivityController<MainActivity> main = mainScreen()) {
             ((BottomNavigationView) main.get().findViewById(R.id.bottom_nav_view)).setSelectedItemId(R.id.action_location);
             idle();
             View tab = main.get().getSupportFragmentManager().findFragmentByTag("location").getView();
@@ -79,7 +78,7 @@ public class LocationJobsTest extends AppTestBase {
         String token = loginAs(newMobile());
         Heard heard = new Heard();
         EventBus.getDefault().register(heard);
-        try (ActivityController<MainActivity> main = main()) {
+        try (ActivityController<MainActivity> main = mainScreen()) {
             waitFor("configs stored", () -> UserSettings.getInstance().getReportTime() == 300);
             Intent started = shadowOf(app()).getNextStartedService();
             assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
@@ -151,12 +150,6 @@ public class LocationJobsTest extends AppTestBase {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static ActivityController<MainActivity> main() {
-        UserSettings.getInstance().setUserAgreed(true);
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     private static android.location.Location fix(double lat, double lng) {

@@ -19,8 +19,6 @@ import android.widget.TextView;
 import com.selterex.zhina.app.utils.ImageUtil;
 import com.selterex.zhina.core.constant.EventMessage;
 import com.selterex.zhina.core.manager.UserSettings;
-import com.selterex.zhina.core.net.RequestBuilder2;
-import com.selterex.zhina.entity.MeInfo;
 import com.selterex.zhina.ui.activity.LoginActivity;
 import com.selterex.zhina.ui.activity.MainActivity;
 import com.selterex.zhina.ui.activity.NewRechargeActivity;
@@ -80,21 +78,6 @@ public class MeJobsTest extends AppTestBase {
 
     private static void assertScreen(Class<?> screen, Intent started) {
         assertEquals(screen.getName(), started.getComponent().getClassName());
-    }
-
-    private static MeInfo me(String token) throws Exception {
-        RequestBuilder2 b = new RequestBuilder2();
-        b.put("token", token);
-        return api().getMe(b.build()).execute().body().getData();
-    }
-
-    /** A paid order for this plan: made on the server, then marked paid by the test's own hook. */
-    private static void paid(String token, int plan) throws Exception {
-        RequestBuilder2 b = new RequestBuilder2();
-        b.put("token", token);
-        b.put("payment", 1);
-        b.put("id", plan);
-        server.markPaid(api().createPay(b.build()).execute().body().getData().getOrder_no());
     }
 
     @Test
@@ -182,7 +165,7 @@ public class MeJobsTest extends AppTestBase {
             assertEquals(main.getString(R.string.vip_not_open), text(main, R.id.tv_invalid_time));
             assertEquals(main.getString(R.string.unlock_vip), text(main, R.id.tv_unlock));
 
-            paid(token, 1);
+            paidOrder(token, 1);
             EventBus.getDefault().post(new EventMessage(102));
             String until = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 30 * 86_400_000L));
             waitFor("state 2", () -> main.getString(R.string.renew_vip).equals(text(main, R.id.tv_unlock)));
@@ -190,7 +173,7 @@ public class MeJobsTest extends AppTestBase {
             assertTrue(UserSettings.getInstance().isVip());
             assertScreen(OneKeyHelpSetActivity.class, clicked(main, R.id.rl_one_key_set));
 
-            paid(token, 4);
+            paidOrder(token, 4);
             EventBus.getDefault().post(new EventMessage(102));
             waitFor("state 1", () -> main.getString(R.string.vip_forever).equals(text(main, R.id.tv_invalid_time)));
             assertEquals(View.INVISIBLE, main.findViewById(R.id.tv_unlock).getVisibility());

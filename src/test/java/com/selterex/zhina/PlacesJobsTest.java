@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -25,7 +24,6 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.selterex.zhina.core.manager.UserSettings;
 import com.selterex.zhina.core.net.RequestBuilder2;
 import com.selterex.zhina.entity.MyAddress;
 import com.selterex.zhina.entity.SwitchBean;
@@ -57,7 +55,7 @@ public class PlacesJobsTest extends AppTestBase {
 
     @Test
     public void savedPlacesShowPlaceholdersThenServerListAndOpenWithVip() throws Exception {
-        try (ActivityController<MainActivity> main = main()) {
+        try (ActivityController<MainActivity> main = mainScreen()) {
             RecyclerView list = tab(main, R.id.action_address, "address").findViewById(R.id.recycler_view);
             assertEquals("家|公司|学校|", rows(list));
             assertEquals("未设置地址", text(row(list, 0), R.id.addressText));
@@ -85,7 +83,7 @@ public class PlacesJobsTest extends AppTestBase {
     @Test
     public void addingPlaceWithoutFriendsShowsTip() throws Exception {
         loginAsVip(newMobile());
-        try (ActivityController<MainActivity> main = main()) {
+        try (ActivityController<MainActivity> main = mainScreen()) {
             View tab = tab(main, R.id.action_address, "address");
             waitFor("server's places", () -> rows(tab.findViewById(R.id.recycler_view)).equals("家|学校|公司|"));
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -104,7 +102,7 @@ public class PlacesJobsTest extends AppTestBase {
         String token = loginAsVip(me);
         String friend = befriend(me);
         here(SQUARE);
-        try (ActivityController<MainActivity> main = main()) {
+        try (ActivityController<MainActivity> main = mainScreen()) {
             waitFor("friends", () -> FriendFragment.getFriendList().size() == 1);
             View tab = tab(main, R.id.action_address, "address");
             tab.findViewById(R.id.btn_add_address).performClick();
@@ -220,7 +218,7 @@ public class PlacesJobsTest extends AppTestBase {
         String token = loginAsVip(me);
         String friend = befriend(me);
         here(SQUARE);
-        try (ActivityController<MainActivity> main = main()) {
+        try (ActivityController<MainActivity> main = mainScreen()) {
             waitFor("friends", () -> FriendFragment.getFriendList().size() == 1);
             RecyclerView list = tab(main, R.id.action_address, "address").findViewById(R.id.recycler_view);
             waitFor("server's places", () -> rows(list).equals("家|学校|公司|"));
@@ -273,13 +271,6 @@ public class PlacesJobsTest extends AppTestBase {
         }
     }
 
-    private static ActivityController<MainActivity> main() {
-        UserSettings.getInstance().setUserAgreed(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        return Robolectric.buildActivity(MainActivity.class).setup();
-    }
-
     private static View tab(ActivityController<MainActivity> main, int item, String tag) {
         ((BottomNavigationView) main.get().findViewById(R.id.bottom_nav_view)).setSelectedItemId(item);
         idle();
@@ -288,13 +279,6 @@ public class PlacesJobsTest extends AppTestBase {
 
     private static Intent next(Activity from) {
         return shadowOf(from).getNextStartedActivity();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> ActivityController<T> follow(Activity from) throws Exception {
-        Intent intent = next(from);
-        idle();
-        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
     }
 
     private static View row(RecyclerView list, int position) {
@@ -330,16 +314,6 @@ public class PlacesJobsTest extends AppTestBase {
         fix.setLongitude(at.longitude);
         Robolectric.buildService(LocationService.class).create().get().onLocationChanged(fix);
         idle();
-    }
-
-    /** A new user scans my QR code, which makes us friends; returns their number. */
-    private static String befriend(String me) throws Exception {
-        String other = newMobile();
-        RequestBuilder2 b = new RequestBuilder2();
-        b.put("token", account(other));
-        b.put("mobile", me);
-        api().bindMobile(b.build()).execute();
-        return other;
     }
 
     private static MyAddress place(String token, String name) throws Exception {

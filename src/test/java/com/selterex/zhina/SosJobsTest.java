@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -30,7 +28,6 @@ import com.selterex.zhina.ui.fragment.FriendFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,7 +42,7 @@ public class SosJobsTest extends AppTestBase {
         String me = newMobile();
         String myToken = loginAsVip(me);
         String friendToken = account(befriend(me));
-        try (ActivityController<MainActivity> main = main()) {
+        try (ActivityController<MainActivity> main = mainScreen()) {
             waitFor("friends", () -> FriendFragment.getFriendList().size() == 1);
             View help = main.get().findViewById(R.id.one_key_help);
             help.performClick();
@@ -82,7 +79,7 @@ public class SosJobsTest extends AppTestBase {
         String token = loginAsVip(me);
         String friend = befriend(me);
         String typed = newMobile();
-        try (ActivityController<MainActivity> main = main()) {
+        try (ActivityController<MainActivity> main = mainScreen()) {
             waitFor("friends", () -> FriendFragment.getFriendList().size() == 1);
             ((BottomNavigationView) main.get().findViewById(R.id.bottom_nav_view)).setSelectedItemId(R.id.action_mine);
             idle();
@@ -162,29 +159,5 @@ public class SosJobsTest extends AppTestBase {
             s.append(((TextView) list.getChildAt(i).findViewById(R.id.contentText)).getText()).append('|');
         }
         return s.toString();
-    }
-
-    private static ActivityController<MainActivity> main() {
-        UserSettings.getInstance().setUserAgreed(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        return Robolectric.buildActivity(MainActivity.class).setup();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> ActivityController<T> follow(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        idle();
-        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-    }
-
-    /** A new user scans my QR code, which makes us friends; returns their number. */
-    private static String befriend(String me) throws Exception {
-        String other = newMobile();
-        RequestBuilder2 b = new RequestBuilder2();
-        b.put("token", account(other));
-        b.put("mobile", me);
-        api().bindMobile(b.build()).execute();
-        return other;
     }
 }

@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alipay.sdk.app.PayTask;
 import com.selterex.zhina.app.utils.SmsSender;
 import com.selterex.zhina.core.manager.UserSettings;
-import com.selterex.zhina.core.net.RequestBuilder2;
 import com.selterex.zhina.entity.MeInfo;
 import com.selterex.zhina.entity.PayResult;
 import com.selterex.zhina.ui.activity.NewRechargeActivity;
@@ -91,23 +90,6 @@ public class VipJobsTest extends AppTestBase {
     private static String newOrder(Activity a, String before) {
         waitFor("order made", () -> orderNo(a) != null && !orderNo(a).equals(before));
         return orderNo(a);
-    }
-
-    private static MeInfo me(String token) throws Exception {
-        RequestBuilder2 b = new RequestBuilder2();
-        b.put("token", token);
-        return api().getMe(b.build()).execute().body().getData();
-    }
-
-    /** An order for this plan made on the server and marked paid there by the test's own hook. */
-    private static String paidOrder(String token, int plan) throws Exception {
-        RequestBuilder2 b = new RequestBuilder2();
-        b.put("token", token);
-        b.put("payment", 1);
-        b.put("id", plan);
-        String no = api().createPay(b.build()).execute().body().getData().getOrder_no();
-        server.markPaid(no);
-        return no;
     }
 
     /** WeChat answers "paid" to the app's pay callback screen, the way WeChat calls it. */
