@@ -50,10 +50,10 @@ public class SmsSender {
         try {
             Intent mSendIntent = new Intent(sendAction);
             Intent mRecivedIntent = new Intent(deliveredAction);
-            // Request code 0 and fixed flags make repeat calls return the same PendingIntents. Every
+            // Request code 0 and flags 0 make repeat calls return the same PendingIntents. Every
             // part shares them, so results can't be told apart per part.
-            PendingIntent mSendPI = PendingIntent.getBroadcast(context, 0, mSendIntent, PendingIntent.FLAG_IMMUTABLE);
-            PendingIntent mRecivedPI = PendingIntent.getBroadcast(context, 0, mRecivedIntent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent mSendPI = PendingIntent.getBroadcast(context, 0, mSendIntent, 0);
+            PendingIntent mRecivedPI = PendingIntent.getBroadcast(context, 0, mRecivedIntent, 0);
 
             ArrayList<String> divideContents = smsManager.divideMessage(message);
             for (int i = 0; i < divideContents.size(); ++i) {
