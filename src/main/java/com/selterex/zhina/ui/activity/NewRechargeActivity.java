@@ -216,7 +216,11 @@ public class NewRechargeActivity extends BaseToolbarActivity implements PaymentA
 
         selectedPriceId = id;
         price = selectedPrice;
-        for (BuyData.PricesBean bean : priceAdapter.getItems()) if (bean.getId() == id) priceName = bean.getName();
+        for (BuyData.PricesBean bean : priceAdapter.getItems()) {
+            if (bean.getId() == id) {
+                priceName = bean.getName();
+            }
+        }
 
     }
 
