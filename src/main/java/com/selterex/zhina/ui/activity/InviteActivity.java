@@ -113,6 +113,7 @@ public class InviteActivity extends BaseToolbarActivity {
         wxApi = WXAPIFactory.createWXAPI(this, UserSettings.getInstance().getWechatAppId());
         EventBus.getDefault().register(this);
         toolbar.setBackgroundColor(getResources().getColor(R.color.font_black));
+        titleView.setTextColor(getResources().getColor(R.color.colorWhite));
         titleView.setText(R.string.invite_friends);
 
         editPhone.setEnabled(true);
