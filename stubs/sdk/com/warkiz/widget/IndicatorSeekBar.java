@@ -1,4 +1,4 @@
-// Stand-in for the IndicatorSeekBar library's IndicatorSeekBar: a plain android SeekBar (0 to 100) reporting to an OnSeekChangeListener.
+// Stand-in for the IndicatorSeekBar library's IndicatorSeekBar: a plain android SeekBar (0 to 100) reporting to an OnSeekChangeListener; on release the thumb snaps to the nearest of five tick marks (a fifth of max apart, the first at a fifth).
 package com.warkiz.widget;
 
 import android.content.Context;
@@ -6,11 +6,9 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 
 public class IndicatorSeekBar extends SeekBar {
-    private OnSeekChangeListener seekChangeListener;
+    private static final int TICKS = 5;
 
-    public IndicatorSeekBar(Context context) {
-        this(context, null);
-    }
+    private OnSeekChangeListener seekChangeListener;
 
     public IndicatorSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,6 +29,8 @@ public class IndicatorSeekBar extends SeekBar {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                int step = getMax() / TICKS;
+                setProgress(Math.max(1, Math.round(getProgress() / (float) step)) * step);
                 if (seekChangeListener != null) {
                     seekChangeListener.b(IndicatorSeekBar.this);
                 }

@@ -73,7 +73,7 @@ public class AccountJobsTest extends AppTestBase {
     private static int meCode(String token) throws Exception {
         RequestBuilder2 b = new RequestBuilder2();
         b.put("token", token);
-        return api().getMe(b.build()).execute().code();
+        return api().getMe(b.build()).execute().body().getCode();
     }
 
     private static ActivityController<LoginActivity> loginPage(String phone) {
@@ -218,6 +218,16 @@ public class AccountJobsTest extends AppTestBase {
             Dialog input = ShadowDialog.getLatestDialog();
             assertTrue(input instanceof InputTextDialog);
             assertTrue(text(input.getWindow().getDecorView().findViewById(R.id.phone_info)).contains(mobile));
+            String code = server.lastSmsCode(mobile);
+            ((EditText) input.findViewById(R.id.input)).setText(code.equals("000000") ? "111111" : "000000");
+            input.findViewById(R.id.setting).performClick();
+            waitFor("server's message", () -> "验证码错误".equals(lastToast()));
+            assertTrue(UserSettings.getInstance().isLoggedIn());
+            assertEquals(200, meCode(token));
+
+            page.findViewById(R.id.btn_destroy).performClick();     // asks for a new code
+            ShadowDialog.getLatestDialog().findViewById(R.id.setting).performClick();
+            waitFor("new code sent", () -> !code.equals(server.lastSmsCode(mobile)));
             ((EditText) input.findViewById(R.id.input)).setText(server.lastSmsCode(mobile));
             input.findViewById(R.id.setting).performClick();
             waitFor("session cleared", () -> !UserSettings.getInstance().isLoggedIn());

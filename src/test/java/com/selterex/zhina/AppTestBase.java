@@ -1,5 +1,6 @@
 package com.selterex.zhina;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amap.api.maps.model.LatLng;
 import com.selterex.zhina.app.utils.PrefsUtil;
 import com.selterex.zhina.core.manager.UserSettings;
 import com.selterex.zhina.core.net.ApiClient;
@@ -174,6 +176,12 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** The map's LatLng has no equals: the same place is the same coordinates. */
+    protected static void assertPosition(LatLng expected, LatLng actual) {
+        assertEquals(expected.latitude, actual.latitude, 0);
+        assertEquals(expected.longitude, actual.longitude, 0);
     }
 
     /** The text of the app's latest toast (ToastUtil shows its own view). */

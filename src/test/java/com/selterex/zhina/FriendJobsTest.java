@@ -253,14 +253,17 @@ public class FriendJobsTest extends AppTestBase {
         assertEquals(me, json.getString("phone"));
         assertEquals(me, text(qr.getWindow().getDecorView(), R.id.user_remark));
 
-        befriend(account(newMobile()), me);     // someone scans it
+        String scanner = newMobile();
+        befriend(account(scanner), me);     // someone scans it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         waitFor("scanned dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals(String.format(qr.getString(R.string.dual_recruit_tip), 1), text(d.getWindow().getDecorView(), R.id.count_message));
         click(d.findViewById(R.id.agree));
-        follow(qr, NewFriendActivity.class);
+        NewFriendActivity page = follow(qr, NewFriendActivity.class);
         assertTrue(qr.isFinishing());
+        RecyclerView rv = list(page, R.id.recyclerView, 1);     // the scan, listed as agreed
+        assertEquals(page.getString(R.string.add_state) + page.getString(R.string.agreed), text(row(rv, scanner), R.id.stateText));
     }
 
     // 13

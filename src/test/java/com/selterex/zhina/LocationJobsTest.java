@@ -41,6 +41,7 @@ import java.util.List;
 public class LocationJobsTest extends AppTestBase {
     // 天安门广场 in the map-search replacement's places, and the address reverse geocoding gives for it
     private static final double LAT = 39.903740, LNG = 116.397827;
+    private static final LatLng HERE = new LatLng(LAT, LNG);
     private static final String ADDRESS = "北京市东城区东华门街道东长安街";
 
 
@@ -57,8 +58,8 @@ public class LocationJobsTest extends AppTestBase {
             Robolectric.buildService(LocationService.class).create().get().onLocationChanged(fix(LAT, LNG));
             waitFor("address on the tab", () -> ADDRESS.equals(address.getText().toString()));
             AMap map = ((MapView) tab.findViewById(R.id.map)).getMap();
-            assertEquals(new LatLng(LAT, LNG), map.getCameraPosition().target);
-            assertEquals(new LatLng(LAT, LNG), map.getMarkers().get(0).getPosition());
+            assertPosition(HERE, map.getCameraPosition().target);
+            assertPosition(HERE, map.getMarkers().get(0).getPosition());
             assertTrue(((TextView) tab.findViewById(R.id.tv_location_time)).length() > 0);
 
             tab.findViewById(R.id.my_track).performClick();
@@ -82,16 +83,19 @@ public class LocationJobsTest extends AppTestBase {
             waitFor("configs stored", () -> UserSettings.getInstance().getReportTime() == 300);
             Intent started = shadowOf(app()).getNextStartedService();
             assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
-            Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+            LocationService service = Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1).get();
             LocationManager lm = app().getSystemService(LocationManager.class);
             // minimum_position_time of the server's configs, in ms
             assertEquals(60000, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getIntervalMillis());
 
+            service.onLocationChanged(fix(31.2304, 121.4737)); // no listed place within 200 m: no address
+            waitFor("far upload", () -> history(token).size() == 1);
+            assertEquals("", self(token).getAddress());
             shadowOf(lm).simulateLocation(fix(LAT, LNG));
-            waitFor("upload", () -> history(token).size() == 1);
-            assertEquals(new LatLng(LAT, LNG), LocationService.getLastLatLng());
+            waitFor("upload", () -> history(token).size() == 2);
+            assertPosition(HERE, LocationService.getLastLatLng());
             assertEquals(ADDRESS, LocationService.getAddress());
-            assertEquals(Arrays.asList(101), heard.codes);
+            assertEquals(Arrays.asList(101, 101), heard.codes);
             Location told = heard.location;
             assertEquals(LAT, told.getLatitude(), 0);
             assertEquals(ADDRESS, told.getAddress());

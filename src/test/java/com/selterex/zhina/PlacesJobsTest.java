@@ -171,11 +171,11 @@ public class PlacesJobsTest extends AppTestBase {
                 AMap map = ((MapView) page.findViewById(R.id.map)).getMap();
                 RecyclerView pois = page.findViewById(R.id.recyclerView);
                 waitFor("places near me", () -> rows(pois).startsWith("天安门广场|"));
-                assertEquals(SQUARE, map.getCircles().get(0).getCenter());
+                assertPosition(SQUARE, map.getCircles().get(0).getCenter());
 
                 map.moveCamera(CameraUpdateFactory.newLatLng(PALACE)); // the user pans
                 waitFor("places near the pan", () -> rows(pois).startsWith("故宫博物院|"));
-                assertEquals(PALACE, map.getCircles().get(0).getCenter());
+                assertPosition(PALACE, map.getCircles().get(0).getCenter());
 
                 AutoCompleteTextView keyword = page.findViewById(R.id.search_keyword);
                 keyword.setText("公园");
@@ -188,10 +188,11 @@ public class PlacesJobsTest extends AppTestBase {
                 waitFor("places near me again", () -> rows(pois).startsWith("天安门广场|"));
 
                 IndicatorSeekBar seek = page.findViewById(R.id.seek_bar);
-                touch(seek, MotionEvent.ACTION_DOWN);
-                touch(seek, MotionEvent.ACTION_UP);
-                assertEquals("500米", text(page, R.id.tv_area_mi));
-                assertEquals(500, map.getCircles().get(0).getRadius(), 0);
+                touch(seek, MotionEvent.ACTION_DOWN, 0.45f);
+                touch(seek, MotionEvent.ACTION_UP, 0.45f);     // released between two stops: snaps to 40
+                assertEquals(40, seek.getProgress());
+                assertEquals("200米", text(page, R.id.tv_area_mi));
+                assertEquals(200, map.getCircles().get(0).getRadius(), 0);
 
                 View second = row(pois, 1);
                 String chosen = text(second, R.id.titleText);
@@ -204,7 +205,7 @@ public class PlacesJobsTest extends AppTestBase {
                 Intent result = shadowOf(page).getResultIntent();
                 MyAddress place = (MyAddress) result.getSerializableExtra("address");
                 assertEquals(chosen, place.getAddress());
-                assertEquals(500, place.getRange());
+                assertEquals(200, place.getRange());
                 shadowOf(edit.get()).receiveResult(request, 1001, result);
                 assertEquals(chosen, text(edit.get(), R.id.tv_selected_address));
             }
@@ -303,8 +304,10 @@ public class PlacesJobsTest extends AppTestBase {
         return s.toString();
     }
 
-    private static void touch(View v, int action) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, v.getWidth(), v.getHeight() / 2f, 0));
+    /** A touch at this fraction of the seek bar's track. */
+    private static void touch(View v, int action, float at) {
+        float x = v.getPaddingLeft() + at * (v.getWidth() - v.getPaddingLeft() - v.getPaddingRight());
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, v.getHeight() / 2f, 0));
     }
 
     /** The device's position, as LocationService keeps it. */

@@ -31,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** Jobs 21-22: one-key help and emergency contacts. */
@@ -42,6 +45,14 @@ public class SosJobsTest extends AppTestBase {
         String me = newMobile();
         String myToken = loginAsVip(me);
         String friendToken = account(befriend(me));
+        String contact = newMobile();
+        RequestBuilder2 b = new RequestBuilder2();
+        b.put("token", myToken);
+        b.put("mobile", contact);
+        api().setContacts(b.build()).execute();
+        PrintStream out = System.out;
+        ByteArrayOutputStream texts = new ByteArrayOutputStream();     // the server's SMS log
+        System.setOut(new PrintStream(texts, true, StandardCharsets.UTF_8));
         try (ActivityController<MainActivity> main = mainScreen()) {
             waitFor("friends", () -> FriendFragment.getFriendList().size() == 1);
             View help = main.get().findViewById(R.id.one_key_help);
@@ -63,6 +74,9 @@ public class SosJobsTest extends AppTestBase {
                 assertEquals(sos.get().getString(R.string.help_success_text), lastToast());
             }
             assertTrue(alarmSeenBy(friendToken));
+            assertTrue(texts.toString(StandardCharsets.UTF_8).contains("[SMS] " + contact + " " + me));
+        } finally {
+            System.setOut(out);
         }
 
         UserSettings.getInstance().setUserToken(friendToken); // the friend sends at once

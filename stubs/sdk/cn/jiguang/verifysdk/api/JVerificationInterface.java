@@ -10,12 +10,8 @@ public class JVerificationInterface {
     /** The answer of loginAuth: neither 6000 (token) nor 6002 (user cancelled). */
     static final int CODE_UNAVAILABLE = 6001;
 
-    private static JVerifyUIConfig portraitConfig;
-    private static JVerifyUIConfig landscapeConfig;
-
+    /** No auth page is ever shown here, so its look is not kept. */
     public static void setCustomUIWithConfig(JVerifyUIConfig portrait, JVerifyUIConfig landscape) {
-        portraitConfig = portrait;
-        landscapeConfig = landscape;
     }
 
     public static void loginAuth(Context context, final VerifyListener listener) {

@@ -2,8 +2,8 @@
  * Replacement for the app's backend, which cannot be reached here. It serves every ApiService endpoint
  * (POST api/<method> with a JSON body, GET api/getConfig), the web pages (GET page/<name>) and uploaded
  * avatars (GET avatar/<id>.jpg) from in-memory data. Configs, VIP plans, payment methods and page texts
- * come from settings.json on the class path. SMS codes are written to System.out (stand-in for the SMS
- * gateway); orders stay unpaid until markPaid is called (stand-in for the payment providers).
+ * come from settings.json on the class path. SMS codes and SOS texts are written to System.out (stand-in for the
+ * SMS gateway); orders stay unpaid until markPaid is called (stand-in for the payment providers).
  */
 package com.selterex.zhina.server;
 
@@ -112,13 +112,20 @@ public class BackendServer {
         boolean paid;
     }
 
-    /** A refused request: the answer's code and the HTTP status. */
+    /** A refused request: the answer's code and message, sent with HTTP 200, as the app reads them from the body. */
     static class Fail extends RuntimeException {
         final int code;
 
         Fail(int code, String message) {
             super(message);
             this.code = code;
+        }
+    }
+
+    /** A request that is not served at all (unknown path, a body that is not JSON): its code is the HTTP status. */
+    static class NotServed extends Fail {
+        NotServed(int code, String message) {
+            super(code, message);
         }
     }
 
@@ -203,12 +210,12 @@ public class BackendServer {
     }
 
     private void api(HttpExchange ex, String path) throws IOException {
-        int code = 200;
+        int code = 200, status = 200;
         String message = "成功";
         Object data = null;
         try {
             if (!path.startsWith("/api/")) {
-                throw new Fail(404, "接口不存在");
+                throw new NotServed(404, "接口不存在");
             }
             JsonObject q = body(ex);
             String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
@@ -217,10 +224,11 @@ public class BackendServer {
             }
         } catch (Fail f) {
             code = f.code;
+            status = f instanceof NotServed ? code : 200;
             message = f.getMessage();
         }
         Map<String, Object> answer = map("code", code, "message", message, "data", data);
-        send(ex, code, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        send(ex, status, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     private JsonObject body(HttpExchange ex) throws IOException {
@@ -231,7 +239,7 @@ public class BackendServer {
         try {
             return JsonParser.parseString(text).getAsJsonObject();
         } catch (RuntimeException e) {
-            throw new Fail(400, "请求格式错误");
+            throw new NotServed(400, "请求格式错误");
         }
     }
 
@@ -299,7 +307,7 @@ public class BackendServer {
             case "createPay" -> createPay(me(q), q);
             case "queryPay" -> queryPay(me(q), q);
             case "recordSmsShare" -> recordSmsShare(me(q), q);
-            default -> throw new Fail(404, "接口不存在");
+            default -> throw new NotServed(404, "接口不存在");
         };
     }
 
@@ -401,14 +409,19 @@ public class BackendServer {
         }
         boolean pending = invites.stream().anyMatch(i -> i.from == me.id && i.mobile.equals(mobile) && i.state == 0);
         if (!pending) {
-            Invite i = new Invite();
-            i.id = nextId++;
-            i.from = me.id;
-            i.mobile = mobile;
-            i.at = now();
-            invites.add(i);
+            addInvite(me, mobile, 0);
         }
         return null;
+    }
+
+    private void addInvite(User from, String mobile, int state) {
+        Invite i = new Invite();
+        i.id = nextId++;
+        i.from = from.id;
+        i.mobile = mobile;
+        i.state = state;
+        i.at = now();
+        invites.add(i);
     }
 
     private Object getInviteRequests(User me) {
@@ -453,6 +466,7 @@ public class BackendServer {
             throw new Fail(400, "你们已经是好友");
         }
         befriend(owner, me);
+        addInvite(me, owner.mobile, 3); // listed on the owner's requests page as agreed
         owner.passive++;
         return null;
     }
@@ -567,9 +581,15 @@ public class BackendServer {
         return null;
     }
 
-    /** Raises the caller's SOS flag, which its friends see on its entry for ALARM_SECONDS. */
+    /**
+     * Raises the caller's SOS flag, which its friends see on its entry for ALARM_SECONDS, and texts the help message
+     * to each emergency contact (written to System.out, like the SMS codes).
+     */
     private Object sendAlarm(User me) {
         me.alarmAt = now();
+        Point last = me.track.isEmpty() ? null : me.track.get(me.track.size() - 1);
+        String text = me.mobile + " 向你发出紧急求助" + (last == null ? "" : "，最后位置：" + last.address());
+        me.contacts.forEach(c -> System.out.println("[SMS] " + c.mobile() + " " + text));
         return null;
     }
 

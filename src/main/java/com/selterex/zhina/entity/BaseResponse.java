@@ -24,16 +24,4 @@ public class BaseResponse<T> {
     public boolean isSuccess() {
         return code == 200;
     }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setData(T data) {
-        this.data = data;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
 }

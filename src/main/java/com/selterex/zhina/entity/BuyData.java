@@ -38,30 +38,6 @@ public class BuyData {
         public String getOriginal_price() {
             return original_price;
         }
-
-        public void setActual_price(String actual_price) {
-            this.actual_price = actual_price;
-        }
-
-        public void setDay(String day) {
-            this.day = day;
-        }
-
-        public void setDiscount(String discount) {
-            this.discount = discount;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public void setOriginal_price(String original_price) {
-            this.original_price = original_price;
-        }
     }
 
     private boolean aLifeVip;
@@ -83,21 +59,5 @@ public class BuyData {
 
     public boolean isaLifeVip() {
         return aLifeVip;
-    }
-
-    public void setaLifeVip(boolean aLifeVip) {
-        this.aLifeVip = aLifeVip;
-    }
-
-    public void setPayment(List<Payment> payment) {
-        this.payment = payment;
-    }
-
-    public void setPrices(List<PricesBean> prices) {
-        this.prices = prices;
-    }
-
-    public void setTips(String tips) {
-        this.tips = tips;
     }
 }

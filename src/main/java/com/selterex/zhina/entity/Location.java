@@ -35,12 +35,4 @@ public class Location implements Serializable {
     public void setAddress(String address) {
         this.address = address;
     }
-
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
-    }
-
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
-    }
 }

@@ -15,12 +15,4 @@ public class LoginInfo {
     public boolean isIs_vip() {
         return is_vip;
     }
-
-    public void setIs_vip(boolean is_vip) {
-        this.is_vip = is_vip;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
-    }
 }

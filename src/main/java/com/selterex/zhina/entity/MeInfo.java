@@ -40,32 +40,4 @@ public class MeInfo {
     public boolean isIs_vip() {
         return is_vip;
     }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public void setIs_vip(boolean is_vip) {
-        this.is_vip = is_vip;
-    }
-
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setVip_expire_at(String vip_expire_at) {
-        this.vip_expire_at = vip_expire_at;
-    }
-
-    public void setVip_state(int vip_state) {
-        this.vip_state = vip_state;
-    }
 }

@@ -10,8 +10,4 @@ public class Passive {
     public int getCnt() {
         return cnt;
     }
-
-    public void setCnt(int cnt) {
-        this.cnt = cnt;
-    }
 }

@@ -26,18 +26,6 @@ public class RequestBean {
         return state;
     }
 
-    public void setCreated_at(String created_at) {
-        this.created_at = created_at;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
     public void setState(int state) {
         this.state = state;
     }

@@ -9,8 +9,4 @@ public class RequestData {
     public List<RequestBean> getRequests() {
         return requests;
     }
-
-    public void setRequests(List<RequestBean> requests) {
-        this.requests = requests;
-    }
 }

@@ -15,12 +15,4 @@ public class Trajectory {
     public String getName() {
         return name;
     }
-
-    public void setHours(int hours) {
-        this.hours = hours;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the AMap search SDK's GeocodeSearch: reverse geocoding answers the address of the nearest known place (LocalPlaces), on the main thread.
+// Stand-in for the AMap search SDK's GeocodeSearch: reverse geocoding answers the address of the nearest known place (LocalPlaces) within the query's radius, or a failure code, on the main thread.
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
@@ -32,7 +32,7 @@ public class GeocodeSearch {
         }
         final RegeocodeResult result;
         final int code;
-        if (nearest != null) {
+        if (nearest != null && best <= query.getRadius()) {
             result = new RegeocodeResult(query, new RegeocodeAddress(nearest.formatAddress(), nearest.province,
                     nearest.city, nearest.district, nearest.township));
             code = 1000;

@@ -6,15 +6,18 @@ import com.amap.api.services.core.LatLonPoint;
 public class RegeocodeQuery {
     private final LatLonPoint point;
     private final float radius;
-    private final String latLonType;
 
     public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
         this.point = point;
         this.radius = radius;
-        this.latLonType = latLonType;
     }
 
     LatLonPoint getPoint() {
         return point;
+    }
+
+    /** Metres around the point in which an address is looked for. */
+    float getRadius() {
+        return radius;
     }
 }
