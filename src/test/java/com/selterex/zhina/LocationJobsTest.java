@@ -88,20 +88,21 @@ public class LocationJobsTest extends AppTestBase {
             // minimum_position_time of the server's configs, in ms
             assertEquals(60000, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getIntervalMillis());
 
-            service.onLocationChanged(fix(31.2304, 121.4737)); // no listed place within 200 m: no address
-            waitFor("far upload", () -> history(token).size() == 1);
-            assertEquals("", self(token).getAddress());
             shadowOf(lm).simulateLocation(fix(LAT, LNG));
-            waitFor("upload", () -> history(token).size() == 2);
+            waitFor("upload", () -> history(token).size() == 1);
             assertPosition(HERE, LocationService.getLastLatLng());
             assertEquals(ADDRESS, LocationService.getAddress());
-            assertEquals(Arrays.asList(101, 101), heard.codes);
+            assertEquals(Arrays.asList(101), heard.codes);
             Location told = heard.location;
             assertEquals(LAT, told.getLatitude(), 0);
             assertEquals(ADDRESS, told.getAddress());
             Friend mine = self(token);
             assertEquals(ADDRESS, mine.getAddress());
             assertEquals(LNG, mine.getLocation().getLongitude(), 1e-9);
+
+            service.onLocationChanged(fix(31.2304, 121.4737)); // no listed place within 200 m: no address
+            waitFor("far upload", () -> history(token).size() == 2);
+            assertEquals("", self(token).getAddress());
         } finally {
             EventBus.getDefault().unregister(heard);
         }

@@ -108,10 +108,12 @@ public class LocationService extends Service implements LocationListener {
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-                // A failed lookup keeps the previous address.
+                // A failed lookup leaves this fix without an address rather than repeating an earlier one.
                 if (rCode == 1000 && result != null && result.getRegeocodeAddress() != null
                         && result.getRegeocodeAddress().getFormatAddress() != null) {
                     address = result.getRegeocodeAddress().getFormatAddress();
+                } else {
+                    address = "";
                 }
                 onAddressResolved(latitude, longitude);
             }
