@@ -149,8 +149,7 @@ public class AccountJobsTest extends AppTestBase {
         String mobile = newMobile();
         try (ActivityController<LoginActivity> c = loginPage(mobile)) {
             requestCode(c.get(), mobile);
-            String wrong = server.lastSmsCode(mobile).equals("000000") ? "111111" : "000000";
-            ((EditText) c.get().findViewById(R.id.edit_yzm)).setText(wrong);
+            ((EditText) c.get().findViewById(R.id.edit_yzm)).setText(wrongCode(mobile));
             c.get().findViewById(R.id.tv_submit).performClick();
             waitFor("failure toast", () -> str(R.string.login_failed).equals(lastToast()));
             assertFalse(UserSettings.getInstance().isLoggedIn());
@@ -219,7 +218,7 @@ public class AccountJobsTest extends AppTestBase {
             assertTrue(input instanceof InputTextDialog);
             assertTrue(text(input.getWindow().getDecorView().findViewById(R.id.phone_info)).contains(mobile));
             String code = server.lastSmsCode(mobile);
-            ((EditText) input.findViewById(R.id.input)).setText(code.equals("000000") ? "111111" : "000000");
+            ((EditText) input.findViewById(R.id.input)).setText(wrongCode(mobile));
             input.findViewById(R.id.setting).performClick();
             waitFor("server's message", () -> "验证码错误".equals(lastToast()));
             assertTrue(UserSettings.getInstance().isLoggedIn());

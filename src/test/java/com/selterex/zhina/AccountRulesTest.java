@@ -84,7 +84,7 @@ public class AccountRulesTest extends AppTestBase {
 
         RequestBuilder2 wrong = new RequestBuilder2();
         wrong.put("mobile", mobile);
-        wrong.put("code", server.lastSmsCode(mobile).equals("000000") ? "111111" : "000000");
+        wrong.put("code", wrongCode(mobile));
         BaseResponse<LoginInfo> refused = answer(l -> ApiRequests.loginWithCode(wrong.build(), l));
         assertEquals(400, refused.getCode());
         assertEquals("验证码错误", refused.getMessage());

@@ -93,6 +93,11 @@ public abstract class AppTestBase {
         return r.body().getData();
     }
 
+    /** A code that is not the last one sent to this number. */
+    protected static String wrongCode(String mobile) {
+        return server.lastSmsCode(mobile).equals("000000") ? "111111" : "000000";
+    }
+
     /** Logs the app in as this account, as a finished SMS-code login leaves it. */
     protected static String loginAs(String mobile) throws Exception {
         String token = account(mobile);

@@ -508,7 +508,7 @@ public class BackendServer {
 
     /** A Friend entry of u as seen by me; with hours > 0 it carries u's positions of the last hours. */
     private Map<String, Object> friend(User me, User u, int hours) {
-        Point last = u.track.isEmpty() ? null : u.track.get(u.track.size() - 1);
+        Point last = lastPoint(u);
         Map<String, Object> f = map("id", u.id, "user_id", u.id, "mobile", u.mobile,
                 "remark", u == me ? null : me.remarks.get(u.id), "alarm", alarmOn(u),
                 "address", last == null ? "" : last.address(), "post_at", last == null ? 0L : last.at(),
@@ -587,7 +587,7 @@ public class BackendServer {
      */
     private Object sendAlarm(User me) {
         me.alarmAt = now();
-        Point last = me.track.isEmpty() ? null : me.track.get(me.track.size() - 1);
+        Point last = lastPoint(me);
         String text = me.mobile + " 向你发出紧急求助" + (last == null ? "" : "，最后位置：" + last.address());
         me.contacts.forEach(c -> System.out.println("[SMS] " + c.mobile() + " " + text));
         return null;
@@ -808,6 +808,10 @@ public class BackendServer {
             return 0;
         }
         return u.vipUntil == Long.MAX_VALUE ? 1 : isVip(u) ? 2 : 3;
+    }
+
+    private static Point lastPoint(User u) {
+        return u.track.isEmpty() ? null : u.track.get(u.track.size() - 1);
     }
 
     private static boolean alarmOn(User u) {
