@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.selterex.zhina.app.utils.Md5Util;
 import com.selterex.zhina.core.manager.UserSettings;
 import com.selterex.zhina.core.net.RequestBuilder2;
 import com.selterex.zhina.ui.activity.AboutActivity;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.List;
 
 /** Jobs 4-8: one-tap login fallback, SMS-code login, settings, account deletion, account-deleted page. */
 public class AccountJobsTest extends AppTestBase {
@@ -157,7 +159,7 @@ public class AccountJobsTest extends AppTestBase {
         }
     }
 
-    /** About shows the version; check update: latest toast, or the dialog for an older install; pages; deletion entry; logout. */
+    /** About shows the version; check update: latest toast, or the dialog for an older install; pages; deletion entry; logout (push alias unbound). */
     @Test
     public void settings() throws Exception {
         String token = loginAs(newMobile());
@@ -188,6 +190,8 @@ public class AccountJobsTest extends AppTestBase {
             assertFalse(UserSettings.getInstance().isLoggedIn());
             assertEquals("", UserSettings.getInstance().getUserPhone());
             assertEquals(200, meCode(token));
+            List<ShadowLog.LogItem> push = ShadowLog.getLogsForTag("PushManager");     // no more pushes for it here
+            assertEquals("unbind alias " + Md5Util.md5(token), push.get(push.size() - 1).msg);
         }
         try (ActivityController<SettingActivity> c = open(SettingActivity.class)) {
             assertEquals(View.GONE, c.get().findViewById(R.id.btn_logout).getVisibility());

@@ -1,6 +1,8 @@
 package com.selterex.zhina;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
 import com.selterex.zhina.app.utils.PrefsUtil;
 import com.selterex.zhina.core.manager.UserSettings;
 import com.selterex.zhina.core.net.ApiClient;
@@ -187,6 +190,14 @@ public abstract class AppTestBase {
     protected static void assertPosition(LatLng expected, LatLng actual) {
         assertEquals(expected.latitude, actual.latitude, 0);
         assertEquals(expected.longitude, actual.longitude, 0);
+    }
+
+    /** Of the two markers of one position, the icon (added first) stays put and the pulse over it is animated. */
+    protected static void assertPulseAnimated(Marker icon, Marker pulse) throws Exception {
+        Field animation = Marker.class.getDeclaredField("animation");     // what the map stand-in was given
+        animation.setAccessible(true);
+        assertNull(animation.get(icon));
+        assertNotNull(animation.get(pulse));
     }
 
     /** The text of the app's latest toast (ToastUtil shows its own view). */

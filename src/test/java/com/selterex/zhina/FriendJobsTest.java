@@ -39,6 +39,7 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.android.internal.telephony.ISms;
 import com.google.zxing.BinaryBitmap;
@@ -69,7 +70,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -131,7 +134,7 @@ public class FriendJobsTest extends AppTestBase {
         loginAs(me);
         String friendToken = account(friend);
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(READ_CONTACTS, SEND_SMS);
+        shadowOf(app).grantPermissions(READ_CONTACTS);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);   // a phone
         // the phone's SMS service (subscription 1, no IMS); Robolectric has none
         ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
@@ -158,8 +161,10 @@ public class FriendJobsTest extends AppTestBase {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.option2));
         assertEquals(invite.getString(R.string.sms), text(invite.getWindow().getDecorView(), R.id.tv_invite_way));
         click(invite.findViewById(R.id.btn_invite));
-        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-        waitFor("invite SMS", () -> sms.getLastSentMultipartTextMessageParams() != null);
+        waitFor("SMS permission asked", () -> shadowOf(invite).getLastRequestedPermission() != null);
+        shadowOf(app).grantPermissions(SEND_SMS);
+        invite.onRequestPermissionsResult(1001, new String[]{SEND_SMS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());     // sent at once: the invite is not sent again first
         assertEquals(friend, sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
         RequestData requests = call(api().getInviteRequests(body("token", friendToken)));
         assertEquals(me, requests.getRequests().get(0).getMobile());
@@ -266,6 +271,20 @@ public class FriendJobsTest extends AppTestBase {
         assertEquals(page.getString(R.string.add_state) + page.getString(R.string.agreed), text(row(rv, scanner), R.id.stateText));
     }
 
+    // 12 [rotated before the code is drawn]
+    @Test
+    public void myQrCodeDrawnAfterRotation() throws Exception {
+        loginAs(newMobile());
+        List<Runnable> drawing = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(drawing::add);
+        ActivityController<QRCodeActivity> c = Robolectric.buildActivity(QRCodeActivity.class).setup();
+        opened.add(c);
+        c.recreate();
+        drawing.forEach(Runnable::run);     // the first screen's code is done only after it is gone
+        idle();
+        assertTrue(((ImageView) c.get().findViewById(R.id.img_qrcode)).getDrawable() instanceof BitmapDrawable);
+    }
+
     // 13
     @Test
     public void scanFriendQrBindsAndRefreshesList() throws Exception {
@@ -335,6 +354,26 @@ public class FriendJobsTest extends AppTestBase {
         assertEquals(1, friendsOf(token).size());
     }
 
+    // 14 [remark refused]
+    @Test
+    public void remarkRefusedByServerIsNotShown() throws Exception {
+        String me = newMobile(), friend = newMobile();
+        loginAsVip(me);
+        String friendToken = account(friend);
+        befriend(friendToken, me);
+        MainActivity main = main();
+        RecyclerView rv = list(main, R.id.recycler_view, 1);
+        call(api().breakOff(body("token", friendToken, "mobile", me)));    // the friend ends it meanwhile
+        click(row(rv, friend).findViewById(R.id.shareText));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.edit));
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.input)).setText("小李");
+        click(input.findViewById(R.id.input_confirm));
+        waitFor("refusal", () -> "该好友不存在".equals(lastToast()));
+        idle();
+        row(rv, friend);
+    }
+
     // 15
     @Test
     public void trackOfFriendWithHistoryAndMyPlaces() throws Exception {
@@ -353,7 +392,8 @@ public class FriendJobsTest extends AppTestBase {
         assertEquals(friend, text(track.getWindow().getDecorView(), R.id.toolbar_title));
         AMap map = ((MapView) track.findViewById(R.id.mapView)).getMap();
         waitFor("position and place", () -> map.getMarkers().size() == 3 && map.getCircles().size() == 1);
-        assertTrue(map.getMarkers().stream().anyMatch(m -> m.getPosition().latitude == 39.92));   // the latest position
+        List<Marker> latest = map.getMarkers().stream().filter(m -> m.getPosition().latitude == 39.92).toList();
+        assertPulseAnimated(latest.get(0), latest.get(1));     // the latest position
         assertEquals(500, map.getCircles().get(0).getRadius(), 0);
 
         click(row(list(track, R.id.recyclerView, 4), "1小时"));
@@ -451,11 +491,16 @@ public class FriendJobsTest extends AppTestBase {
         }
     }
 
+    /** Taps scan, which asks for the camera; the user allows it. */
     private ScannerActivity openScanner() throws Exception {
         buyVip();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
         MainActivity main = main();
         click(main.findViewById(R.id.scanner));
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(CAMERA, asked.requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivity().getAction());   // the prompt, no scanner yet
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         return follow(main, ScannerActivity.class);
     }
 

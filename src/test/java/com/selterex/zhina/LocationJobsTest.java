@@ -60,6 +60,7 @@ public class LocationJobsTest extends AppTestBase {
             AMap map = ((MapView) tab.findViewById(R.id.map)).getMap();
             assertPosition(HERE, map.getCameraPosition().target);
             assertPosition(HERE, map.getMarkers().get(0).getPosition());
+            assertPulseAnimated(map.getMarkers().get(0), map.getMarkers().get(1));
             assertTrue(((TextView) tab.findViewById(R.id.tv_location_time)).length() > 0);
 
             tab.findViewById(R.id.my_track).performClick();

@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -111,6 +112,8 @@ public class MeJobsTest extends AppTestBase {
             shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
             waitFor("avatar uploaded", () -> main.getString(R.string.update_successful).equals(lastToast()));
             assertTrue(me(token).getAvatar().contains("/avatar/"));
+            // the shared toast holds no screen: it was made on the application
+            assertFalse(ShadowToast.getLatestToast().getView().getContext() instanceof Activity);
         }
     }
 

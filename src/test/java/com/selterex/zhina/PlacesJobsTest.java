@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.AutoCompleteTextView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,9 +25,11 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.selterex.zhina.adapter.SwitchAdapter;
 import com.selterex.zhina.core.net.RequestBuilder2;
 import com.selterex.zhina.entity.MyAddress;
 import com.selterex.zhina.entity.SwitchBean;
+import com.selterex.zhina.holder.ItemViewHolder;
 import com.selterex.zhina.ui.activity.EditAddressActivity;
 import com.selterex.zhina.ui.activity.MainActivity;
 import com.selterex.zhina.ui.activity.MapSearchActivity;
@@ -44,6 +47,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** Jobs 18-20: saved places, editing a place, map search. A tall screen shows every row. */
 @Config(qualifiers = "h1500dp")
@@ -140,6 +145,21 @@ public class PlacesJobsTest extends AppTestBase {
             }
             assertNull(place(token, "外婆家"));
         }
+    }
+
+    /** A switch row scrolled onto another friend leaves the first friend's flags as they were. */
+    @Test
+    public void recycledSwitchRowKeepsEachFriendsFlags() {
+        SwitchAdapter adapter = new SwitchAdapter(RuntimeEnvironment.getApplication());
+        SwitchBean on = new SwitchBean(), off = new SwitchBean();     // both flags start on
+        off.setEntry(0);
+        off.setLeave(0);
+        adapter.addItems(List.of(on, off));
+        ItemViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(1, on.getEntry());
+        assertEquals(1, on.getLeave());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -57,7 +58,7 @@ public class StartJobsTest extends AppTestBase {
 
     /** A test ending right after a ButterKnife tap leaves its debouncing shut (the queued re-enable is dropped). */
 
-    /** Splash moves on after 2 s (guide first, main later); back on foreground it shows again and only finishes. */
+    /** Splash moves on after 2 s (guide first, main later); back on foreground (not on rotation) it shows again and only finishes. */
     @Test
     public void launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -75,6 +76,10 @@ public class StartJobsTest extends AppTestBase {
         }
         try (ActivityController<AboutActivity> screen = Robolectric.buildActivity(AboutActivity.class).setup()) {
             while (next() != null) ;
+            Configuration turned = new Configuration(screen.get().getResources().getConfiguration());
+            turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+            screen.configurationChange(turned);     // rotated: recreated, not back from the background
+            assertNull(next());
             screen.pause().stop();
             screen.restart().start().resume();
             Intent again = shadowOf(app()).getNextStartedActivity();

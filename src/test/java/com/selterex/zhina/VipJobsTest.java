@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.text.Spanned;
@@ -29,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
 import com.selterex.zhina.app.utils.SmsSender;
+import com.selterex.zhina.core.constant.EventMessage;
 import com.selterex.zhina.core.manager.UserSettings;
 import com.selterex.zhina.entity.MeInfo;
 import com.selterex.zhina.entity.PayResult;
@@ -43,6 +45,7 @@ import com.selterex.zhina.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -82,6 +85,17 @@ public class VipJobsTest extends AppTestBase {
             Field f = a.getClass().getDeclaredField("orderNo");
             f.setAccessible(true);
             return (String) f.get(a);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether the screen's own handler holds this message. */
+    private static boolean queued(Activity a, int what) {
+        try {
+            Field f = a.getClass().getDeclaredField("handler");
+            f.setAccessible(true);
+            return ((Handler) f.get(a)).hasMessages(what);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -226,6 +240,28 @@ public class VipJobsTest extends AppTestBase {
         }
     }
 
+    /** A status query that finds no order closes the spinner; leaving while an order is polled ends the polls. */
+    @Test
+    public void olderScreenPollsEndOnUnknownOrderAndOnLeaving() throws Exception {
+        loginAs(newMobile());
+        try (ActivityController<RechargeActivity> c = Robolectric.buildActivity(RechargeActivity.class).setup()) {
+            EventBus.getDefault().post(new EventMessage(103));     // a pay callback with no order made here
+            Dialog spinner = ShadowDialog.getLatestDialog();
+            assertTrue(spinner.isShowing());
+            waitFor("spinner closed", () -> !spinner.isShowing());
+        }
+        ActivityController<RechargeActivity> c = Robolectric.buildActivity(RechargeActivity.class).setup();
+        RechargeActivity a = c.get();
+        waitFor("plans", () -> a.findViewById(R.id.btn_unlock).getVisibility() == View.VISIBLE);
+        PayTask.setNextResultForTest("9000");
+        click(a.findViewById(R.id.btn_unlock));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.pay_alipay));
+        waitFor("order polled", () -> queued(a, 10002));
+        a.finish();
+        c.close();
+        assertFalse(queued(a, 10002));
+    }
+
     /** A device with an SMS subscription (Robolectric has no SMS service: divideMessage would throw). */
     private static void smsSubscription() throws Exception {
         Field sub = SmsManager.class.getDeclaredField("mSubId");
@@ -259,6 +295,24 @@ public class VipJobsTest extends AppTestBase {
             click(done.getButton(DialogInterface.BUTTON_POSITIVE));
             assertTrue(a.isFinishing());
         }
+    }
+
+    /** Closed within the second before the success dialog: no dialog comes up on the closed screen. */
+    @Test
+    public void smsShareClosedBeforeItsDialog() throws Exception {
+        setStatic(SmsSender.class, "instance", null);
+        smsSubscription();
+        loginAsVip(newMobile());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        ActivityController<SmsShareActivity> c = Robolectric.buildActivity(SmsShareActivity.class).setup();
+        SmsShareActivity a = c.get();
+        ((EditText) a.findViewById(R.id.et_phone)).setText(newMobile());
+        click(a.findViewById(R.id.btn_ok));
+        waitFor("recorded", () -> queued(a, 10000));
+        a.finish();
+        c.close();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
     @Test

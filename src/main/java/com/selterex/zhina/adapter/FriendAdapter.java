@@ -214,6 +214,7 @@ public class FriendAdapter extends BaseAdapter<Friend> {
             @Override
             public void onFailure(Call<BaseResponse> call, Throwable t) {
                 dismissLoading();
+                ToastUtil.getInstance(context).showResId(R.string.network_failed);
             }
         });
     }

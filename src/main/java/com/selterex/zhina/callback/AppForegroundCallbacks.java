@@ -14,6 +14,7 @@ import com.selterex.zhina.ui.activity.SplashActivity;
  */
 public class AppForegroundCallbacks implements Application.ActivityLifecycleCallbacks {
     private int foregroundCount = 0;
+    private boolean changingConfigurations;
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
@@ -21,8 +22,8 @@ public class AppForegroundCallbacks implements Application.ActivityLifecycleCall
     @Override
     public void onActivityStarted(Activity activity) {
         // This only fires on a start after the count reached zero, which includes the very first
-        // launch.
-        if (foregroundCount <= 0) {
+        // launch, but not the restart of an activity recreated for a configuration change.
+        if (foregroundCount <= 0 && !changingConfigurations) {
             Log.d("teddy", "回前台");
             // Returning to the foreground shows the splash screen again
             if (!(activity instanceof SplashActivity)) {
@@ -49,6 +50,7 @@ public class AppForegroundCallbacks implements Application.ActivityLifecycleCall
         // Each stop pairs with an earlier start, so the count returns to zero only after every
         // activity has stopped.
         foregroundCount--;
+        changingConfigurations = activity.isChangingConfigurations();
         if (foregroundCount <= 0) {
             Log.d("teddy", "回后台");
         }

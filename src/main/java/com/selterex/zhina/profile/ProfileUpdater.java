@@ -78,6 +78,10 @@ public class ProfileUpdater {
      */
     public void updateAvatar(Context context, String path) {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            ToastUtil.getInstance(context).showResId(R.string.update_failed);
+            return;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Quality 100 is the highest JPEG setting.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);

@@ -352,13 +352,13 @@ public class InviteActivity extends BaseToolbarActivity {
                 // A cancelled pick returns null data and leaves the field unchanged.
                 if (data == null) return;
 
+                Cursor cursor = null;
                 try {
                     Uri contactData = data.getData();
-                    Cursor cursor = getContentResolver().query(contactData, null, null, null, null);
+                    cursor = getContentResolver().query(contactData, null, null, null, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         String contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                         String contactPhone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                        cursor.close();
 
                         // Strips separators and the +86 prefix so the number can pass phoneRegex:
                         // "+86 138-1234-5678" becomes "13812345678".
@@ -371,6 +371,8 @@ public class InviteActivity extends BaseToolbarActivity {
                     }
                 } catch (Exception e) {
                     // 读取联系人失败时忽略
+                } finally {
+                    if (cursor != null) cursor.close();
                 }
                 break;
         }

@@ -129,7 +129,7 @@ public class MainActivity extends PermissionActivity implements BottomNavigation
         fragments.add(addressFragment);
         fragments.add(mineFragment);
 
-        bottomNavView.setSelectedItemId(R.id.action_friend);
+        bottomNavView.setSelectedItemId(bottomNavView.getMenu().getItem(currentIndex).getItemId());
 
     }
 

@@ -20,6 +20,7 @@ import com.selterex.zhina.entity.BaseResponse;
 import com.selterex.zhina.entity.RequestBean;
 import com.selterex.zhina.entity.RequestData;
 import com.selterex.zhina.ui.view.MultiView;
+import com.selterex.zhina.ui.view.ToastUtil;
 
 import java.util.List;
 
@@ -73,7 +74,10 @@ public class NewFriendActivity extends BaseToolbarActivity {
 
                     @Override
                     public void onFailure(Call<BaseResponse<RequestData>> call, Throwable t) {
-
+                        if (isFinishing()) {
+                            return;
+                        }
+                        ToastUtil.getInstance(NewFriendActivity.this).showResId(R.string.network_failed);
                     }
                 });
     }

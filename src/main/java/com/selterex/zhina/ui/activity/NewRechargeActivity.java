@@ -131,6 +131,7 @@ public class NewRechargeActivity extends BaseToolbarActivity implements PaymentA
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        payHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 

@@ -99,6 +99,7 @@ public class OneKeyHelpActivity extends BaseToolbarActivity {
         @Override
         public void onFinish() {
             tvCountDown.setText("");
+            btnCallNow.setEnabled(false);
             requestOneKeyHelp();
         }
     }
@@ -123,6 +124,8 @@ public class OneKeyHelpActivity extends BaseToolbarActivity {
                     } else {
                         ToastUtil.getInstance(getApplicationContext()).showText("" + baseResponse.getMessage());
                     }
+                } else {
+                    ToastUtil.getInstance(getApplicationContext()).showResId(R.string.request_failure_text);
                 }
             }
 

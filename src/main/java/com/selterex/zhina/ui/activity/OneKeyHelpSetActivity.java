@@ -154,6 +154,8 @@ public class OneKeyHelpSetActivity extends BaseToolbarActivity implements String
                                 loadContacts();
                                 EventBus.getDefault().post(new EventMessage(104));
                                 ToastUtil.getInstance(getBaseContext()).showResId(R.string.notice_add_contact_ok);
+                            } else {
+                                ToastUtil.getInstance(getBaseContext()).showText("" + result.getMessage());
                             }
                         } else {
                             ToastUtil.getInstance(getBaseContext()).showResId(R.string.notice_add_contact_fail);
@@ -199,6 +201,10 @@ public class OneKeyHelpSetActivity extends BaseToolbarActivity implements String
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
+                        if (isFinishing()) {
+                            return;
+                        }
+                        ToastUtil.getInstance(getBaseContext()).showResId(R.string.warn_server_error);
                     }
                 });
     }

@@ -196,6 +196,10 @@ public class RechargeActivity extends BaseToolbarActivity implements PriceAdapte
 
                     @Override
                     public void onFailure(Call<BaseResponse<BuyData>> call, Throwable t) {
+                        if (isFinishing()) {
+                            return;
+                        }
+                        ToastUtil.getInstance(RechargeActivity.this).showResId(R.string.network_failed);
                     }
                 });
     }
@@ -431,6 +435,7 @@ public class RechargeActivity extends BaseToolbarActivity implements PriceAdapte
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 

@@ -158,8 +158,8 @@ public class SettingActivity extends BaseToolbarActivity {
         // The token is read before logout() so the push alias is the MD5 of the session being
         // ended.
         String currentToken = UserSettings.getInstance().getUserToken();
-        // 以当前 token 设置个推别名，然后退出登录
-        PushManager.getInstance().bindAlias(MainApplication.getInstance(), Md5Util.md5(currentToken));
+        // 解绑当前 token 的个推别名，然后退出登录
+        PushManager.getInstance().unBindAlias(MainApplication.getInstance(), Md5Util.md5(currentToken), true);
         UserSettings.getInstance().logout();
         EventBus.getDefault().post(new EventMessage(104));
         EventBus.getDefault().post(new EventMessage(102));

@@ -353,8 +353,8 @@ public class TrackActivity extends BaseToolbarActivity {
             animationSet.addAnimation(scaleAnimation);
             animationSet.setInterpolator(new LinearInterpolator());
 
-            positionMarker.setAnimation(animationSet);
-            positionMarker.startAnimation();
+            pulseMarker.setAnimation(animationSet);
+            pulseMarker.startAnimation();
         } else {
             positionMarker.setPosition(position);
             pulseMarker.setPosition(position);

@@ -96,8 +96,8 @@ public class LocationFragment extends BaseMapFragment {
                 animationSet.addAnimation(alphaAnimation);
                 animationSet.addAnimation(scaleAnimation);
                 animationSet.setInterpolator(new LinearInterpolator());
-                locationMarker.setAnimation(animationSet);
-                locationMarker.startAnimation();
+                pulseMarker.setAnimation(animationSet);
+                pulseMarker.startAnimation();
             }
             else
             {

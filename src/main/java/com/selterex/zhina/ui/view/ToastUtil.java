@@ -12,8 +12,8 @@ import androidx.annotation.StringRes;
 import com.selterex.zhina.R;
 
 /**
- * Process-wide singleton. The toast and its view are built from the context passed on the first
- * call, and later contexts are ignored.
+ * Process-wide singleton. The toast and its view are built on the application context of the
+ * context passed on the first call, so no screen is kept alive by them; later contexts are ignored.
  */
 public class ToastUtil {
 
@@ -27,6 +27,7 @@ public class ToastUtil {
 
     public static ToastUtil getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new ToastUtil();
             contentView = LayoutInflater.from(context).inflate(R.layout.toast_no_network_tip, null);
             messageView = contentView.findViewById(R.id.toast_message);
