@@ -331,11 +331,7 @@ public class FriendJobsTest extends AppTestBase {
         MainActivity main = main();
         RecyclerView rv = list(main, R.id.recycler_view, 1);
 
-        click(row(rv, friend).findViewById(R.id.shareText));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.edit));
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.input)).setText("小李");
-        click(input.findViewById(R.id.input_confirm));
+        remark(row(rv, friend), "小李");
         waitFor("remark set", () -> main.getString(R.string.set_successful).equals(lastToast()));
         idle();
         assertEquals("小李", friendsOf(token).get(1).getRemark());
@@ -364,11 +360,7 @@ public class FriendJobsTest extends AppTestBase {
         MainActivity main = main();
         RecyclerView rv = list(main, R.id.recycler_view, 1);
         call(api().breakOff(body("token", friendToken, "mobile", me)));    // the friend ends it meanwhile
-        click(row(rv, friend).findViewById(R.id.shareText));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.edit));
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.input)).setText("小李");
-        click(input.findViewById(R.id.input_confirm));
+        remark(row(rv, friend), "小李");
         waitFor("refusal", () -> "该好友不存在".equals(lastToast()));
         idle();
         row(rv, friend);
@@ -550,6 +542,15 @@ public class FriendJobsTest extends AppTestBase {
     private static void click(View v) {
         assertTrue(v.performClick());
         idle();
+    }
+
+    /** Types a remark for the friend of this row in its action dialog. */
+    private static void remark(View row, String remark) {
+        click(row.findViewById(R.id.shareText));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.edit));
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.input)).setText(remark);
+        click(input.findViewById(R.id.input_confirm));
     }
 
     private static String text(View v, int id) {

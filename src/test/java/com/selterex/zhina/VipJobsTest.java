@@ -79,26 +79,25 @@ public class VipJobsTest extends AppTestBase {
         });
     }
 
-    /** The order number the screen got from createPay (the test's paid hook needs it). */
-    private static String orderNo(Activity a) {
+    /** A field of the screen itself. */
+    private static Object field(Activity a, String name) {
         try {
-            Field f = a.getClass().getDeclaredField("orderNo");
+            Field f = a.getClass().getDeclaredField(name);
             f.setAccessible(true);
-            return (String) f.get(a);
+            return f.get(a);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
+    /** The order number the screen got from createPay (the test's paid hook needs it). */
+    private static String orderNo(Activity a) {
+        return (String) field(a, "orderNo");
+    }
+
     /** Whether the screen's own handler holds this message. */
     private static boolean queued(Activity a, int what) {
-        try {
-            Field f = a.getClass().getDeclaredField("handler");
-            f.setAccessible(true);
-            return ((Handler) f.get(a)).hasMessages(what);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return ((Handler) field(a, "handler")).hasMessages(what);
     }
 
     private static String newOrder(Activity a, String before) {
