@@ -23,7 +23,7 @@ public class IndicatorSeekBar extends SeekBar {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 if (seekChangeListener != null) {
-                    seekChangeListener.a(IndicatorSeekBar.this);
+                    seekChangeListener.onStartTrackingTouch(IndicatorSeekBar.this);
                 }
             }
 
@@ -32,7 +32,7 @@ public class IndicatorSeekBar extends SeekBar {
                 int step = getMax() / TICKS;
                 setProgress(Math.max(1, Math.round(getProgress() / (float) step)) * step);
                 if (seekChangeListener != null) {
-                    seekChangeListener.b(IndicatorSeekBar.this);
+                    seekChangeListener.onStopTrackingTouch(IndicatorSeekBar.this);
                 }
             }
         });

@@ -20,31 +20,31 @@ public abstract class QRCodeView extends FrameLayout {
     }
 
     /** Opens the camera. */
-    public void t() {
+    public void startCamera() {
         cameraOpen = true;
     }
 
     /** Shows the scan box and starts looking for a code. */
-    public void x() {
+    public void startSpotAndShowRect() {
         scanBoxShown = true;
         spotting = true;
     }
 
     /** Looks for a code again. */
-    public void w() {
+    public void startSpot() {
         spotting = true;
     }
 
     /** Closes the camera. */
-    public void y() {
+    public void stopCamera() {
         spotting = false;
         scanBoxShown = false;
         cameraOpen = false;
     }
 
     /** Releases the view: the camera is closed and the delegate dropped. */
-    public void j() {
-        y();
+    public void onDestroy() {
+        stopCamera();
         delegate = null;
     }
 

@@ -162,12 +162,12 @@ public class MapSearchActivity extends BaseToolbarActivity implements GeocodeSea
 
     private OnSeekChangeListener onSeekChangeListener = new OnSeekChangeListener() {
         @Override
-        public void a(IndicatorSeekBar indicatorSeekBar) {
+        public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
 
         }
 
         @Override
-        public void b(IndicatorSeekBar indicatorSeekBar) {
+        public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
             // Progress at or below 20 is pushed to 25 and means 100 m. Exactly 40, 60, 80 or 100
             // give 200 to 500 m. Any other progress leaves range unchanged.
             int p = indicatorSeekBar.getProgress();

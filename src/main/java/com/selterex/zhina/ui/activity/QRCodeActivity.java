@@ -212,7 +212,7 @@ public class QRCodeActivity extends BaseToolbarActivity {
 
             Bitmap logo = BitmapFactory.decodeResource(getResources(), R.drawable.scan_avatar);
             return QRCodeEncoder.syncEncodeQRCode(qrContent,
-                    BGAQRCodeUtil.g(getApplicationContext(), 200),
+                    BGAQRCodeUtil.dp2px(getApplicationContext(), 200),
                     Color.BLACK, Color.WHITE, logo);
         }
 

@@ -59,7 +59,7 @@ public class ScannerActivity extends BaseToolbarActivity implements QRCodeView.D
         @Override
         public void handleMessage(@NonNull Message msg) {
             if (msg.what == 100) {
-                if (mZXingView != null) mZXingView.w();
+                if (mZXingView != null) mZXingView.startSpot();
             }
         }
     };
@@ -204,7 +204,7 @@ public class ScannerActivity extends BaseToolbarActivity implements QRCodeView.D
 
     @Override
     protected void onDestroy() {
-        mZXingView.j();
+        mZXingView.onDestroy();
         super.onDestroy();
         // Drops any pending message 100 so nothing fires after destroy.
         handler.removeCallbacksAndMessages(null);
@@ -222,13 +222,13 @@ public class ScannerActivity extends BaseToolbarActivity implements QRCodeView.D
 
     @Override
     protected void onStop() {
-        mZXingView.y();
+        mZXingView.stopCamera();
         super.onStop();
     }
 
     private void startPreview() {
-        mZXingView.t();
-        mZXingView.x();
+        mZXingView.startCamera();
+        mZXingView.startSpotAndShowRect();
     }
 
 
