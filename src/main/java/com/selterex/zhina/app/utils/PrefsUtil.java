@@ -53,7 +53,7 @@ public class PrefsUtil
     /**
      * commit() writes synchronously and blocks the calling thread until the file is written.
      */
-    public static void putBoolean2(Context c, String key, Boolean value) {
+    public static void putBoolean(Context c, String key, Boolean value) {
         if (prefs == null) {
             prefs = c.getSharedPreferences("ZhiNaPrefs", Context.MODE_PRIVATE);
         }
@@ -61,7 +61,7 @@ public class PrefsUtil
         prefs.edit().putBoolean(key, value).commit();
     }
 
-    public static void putInt2(Context c, String key, int value) {
+    public static void putInt(Context c, String key, int value) {
         if (prefs == null) {
             prefs = c.getSharedPreferences("ZhiNaPrefs", Context.MODE_PRIVATE);
         }
@@ -69,7 +69,7 @@ public class PrefsUtil
         prefs.edit().putInt(key, value).commit();
     }
 
-    public static void putString2(Context c, String key, String value) {
+    public static void putString(Context c, String key, String value) {
         if (prefs == null) {
             prefs = c.getSharedPreferences("ZhiNaPrefs", Context.MODE_PRIVATE);
         }
@@ -78,7 +78,7 @@ public class PrefsUtil
     }
 
 
-    public static void putStringSet2(Context c, String key, Set<String> values) {
+    public static void putStringSet(Context c, String key, Set<String> values) {
         if (prefs == null)
             prefs = c.getSharedPreferences("ZhiNaPrefs", Context.MODE_PRIVATE);
         prefs.edit().putStringSet(key, values).commit();

@@ -53,7 +53,7 @@ public class UserSettings {
     }
 
     public void setFirstEnter(boolean firstEnter) {
-        PrefsUtil.putBoolean2(context(), KEY_FIRST_ENTER, firstEnter);
+        PrefsUtil.putBoolean(context(), KEY_FIRST_ENTER, firstEnter);
     }
 
     public boolean isUserAgreed() {
@@ -61,7 +61,7 @@ public class UserSettings {
     }
 
     public void setUserAgreed(boolean agreed) {
-        PrefsUtil.putBoolean2(context(), KEY_USER_AGREED, agreed);
+        PrefsUtil.putBoolean(context(), KEY_USER_AGREED, agreed);
     }
 
     public boolean isLoggedIn() {
@@ -73,11 +73,11 @@ public class UserSettings {
     }
 
     public void setUserToken(String token) {
-        PrefsUtil.putString2(context(), KEY_TOKEN, token);
+        PrefsUtil.putString(context(), KEY_TOKEN, token);
     }
 
     public void setUserUid(String uid) {
-        PrefsUtil.putString2(context(), KEY_UID, uid);
+        PrefsUtil.putString(context(), KEY_UID, uid);
     }
 
     /**
@@ -92,7 +92,7 @@ public class UserSettings {
     }
 
     public void setUserPhone(String phone) {
-        PrefsUtil.putString2(context(), KEY_PHONE, phone);
+        PrefsUtil.putString(context(), KEY_PHONE, phone);
     }
 
     public boolean isVip() {
@@ -100,7 +100,7 @@ public class UserSettings {
     }
 
     public void setVip(boolean vip) {
-        PrefsUtil.putBoolean2(context(), KEY_VIP, vip);
+        PrefsUtil.putBoolean(context(), KEY_VIP, vip);
     }
 
     public String getWechatAppId() {
@@ -109,7 +109,7 @@ public class UserSettings {
     }
 
     public void setWechatAppId(String appId) {
-        PrefsUtil.putString2(context(), KEY_WECHAT_APP_ID, appId);
+        PrefsUtil.putString(context(), KEY_WECHAT_APP_ID, appId);
     }
 
     public boolean isRefundShown() {
@@ -117,7 +117,7 @@ public class UserSettings {
     }
 
     public void setRefundShown(boolean shown) {
-        PrefsUtil.putBoolean2(context(), KEY_REFUND_SHOWN, shown);
+        PrefsUtil.putBoolean(context(), KEY_REFUND_SHOWN, shown);
     }
 
     /**
@@ -128,7 +128,7 @@ public class UserSettings {
     }
 
     public void setTrackOptimize(String json) {
-        PrefsUtil.putString2(context(), KEY_TRACK_OPTIMIZE, json);
+        PrefsUtil.putString(context(), KEY_TRACK_OPTIMIZE, json);
     }
 
     // Location upload settings from the server's config, read by LocationService. Until the config
@@ -138,7 +138,7 @@ public class UserSettings {
     }
 
     public void setLocationTime(int seconds) {
-        PrefsUtil.putInt2(context(), KEY_LOCATION_TIME, seconds);
+        PrefsUtil.putInt(context(), KEY_LOCATION_TIME, seconds);
     }
 
     public int getReportTime() {
@@ -146,7 +146,7 @@ public class UserSettings {
     }
 
     public void setReportTime(int seconds) {
-        PrefsUtil.putInt2(context(), KEY_REPORT_TIME, seconds);
+        PrefsUtil.putInt(context(), KEY_REPORT_TIME, seconds);
     }
 
     public int getOffsetMeters() {
@@ -154,7 +154,7 @@ public class UserSettings {
     }
 
     public void setOffsetMeters(int meters) {
-        PrefsUtil.putInt2(context(), KEY_OFFSET_METERS, meters);
+        PrefsUtil.putInt(context(), KEY_OFFSET_METERS, meters);
     }
 
     public void logout() {
