@@ -48,17 +48,17 @@ public class SmsSender {
 
         SmsManager smsManager = SmsManager.getDefault();
         try {
-            Intent mSendIntent = new Intent(sendAction);
-            Intent mRecivedIntent = new Intent(deliveredAction);
+            Intent sendIntent = new Intent(sendAction);
+            Intent deliveredIntent = new Intent(deliveredAction);
             // Request code 0 and flags 0 make repeat calls return the same PendingIntents. Every
             // part shares them, so results can't be told apart per part.
-            PendingIntent mSendPI = PendingIntent.getBroadcast(context, 0, mSendIntent, 0);
-            PendingIntent mRecivedPI = PendingIntent.getBroadcast(context, 0, mRecivedIntent, 0);
+            PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, sendIntent, 0);
+            PendingIntent deliveredPI = PendingIntent.getBroadcast(context, 0, deliveredIntent, 0);
 
             ArrayList<String> divideContents = smsManager.divideMessage(message);
             for (int i = 0; i < divideContents.size(); ++i) {
-                sentPendingIntents.add(i, mSendPI);
-                deliveredPendingIntents.add(i, mRecivedPI);
+                sentPendingIntents.add(i, sentPI);
+                deliveredPendingIntents.add(i, deliveredPI);
             }
             // Send failures are only printed; the caller is not told.
             smsManager.sendMultipartTextMessage(phone, null, divideContents, sentPendingIntents, deliveredPendingIntents);
