@@ -15,13 +15,13 @@ import java.io.ByteArrayOutputStream;
 
 public class WeChatShareUtil {
     /**
-     * PNG is lossless, so the quality value has no effect. When isRecycled is true the bitmap is
+     * PNG is lossless, so the quality value has no effect. When recycle is true the bitmap is
      * recycled after encoding, and the caller must not use it afterwards.
      */
-    public static byte[] bitmapToPngBytes(Bitmap srcBitmap, boolean isRecycled) {
+    public static byte[] bitmapToPngBytes(Bitmap srcBitmap, boolean recycle) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         srcBitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-        if (isRecycled) {
+        if (recycle) {
             srcBitmap.recycle();
         }
         byte[] result = output.toByteArray();
