@@ -4,5 +4,5 @@ package com.selterex.zhina.callback;
  * Single-method callback that delivers one string result.
  */
 public interface StringCallback {
-	void onResult(String object);
+	void onResult(String result);
 }
