@@ -109,7 +109,7 @@ public class MapSearchActivity extends BaseToolbarActivity implements GeocodeSea
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         // MapView needs the host lifecycle calls. This is onCreate; onResume, onPause,
         // onSaveInstanceState and onDestroy are forwarded below.
         mapView.onCreate(savedInstanceState);
@@ -201,10 +201,10 @@ public class MapSearchActivity extends BaseToolbarActivity implements GeocodeSea
      * Does nothing while LocationService has no last position. When the flag is true, zoomLevel is
      * also applied; otherwise the current zoom is kept.
      */
-    private void moveToCurrentLocation(boolean showToast) {
+    private void moveToCurrentLocation(boolean applyZoom) {
         LatLng lastLatLng = LocationService.getLastLatLng();
         if (lastLatLng != null) {
-            if (showToast) {
+            if (applyZoom) {
                 aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(lastLatLng, zoomLevel));
             } else {
                 aMap.animateCamera(CameraUpdateFactory.newLatLng(lastLatLng));
@@ -296,15 +296,15 @@ public class MapSearchActivity extends BaseToolbarActivity implements GeocodeSea
             // directly.
             if (rCode == 1000) {// 正确返回
                 tips = tipList;
-                List<String> listString = new ArrayList<String>();
+                List<String> tipNames = new ArrayList<String>();
                 for (int i = 0; i < tipList.size(); i++) {
-                    listString.add(tipList.get(i).getName());
+                    tipNames.add(tipList.get(i).getName());
                 }
-                ArrayAdapter<String> aAdapter = new ArrayAdapter<String>(
+                ArrayAdapter<String> tipAdapter = new ArrayAdapter<String>(
                         getApplicationContext(), R.layout.route_inputs,
-                        listString);
-                searchKeyWord.setAdapter(aAdapter);
-                aAdapter.notifyDataSetChanged();
+                        tipNames);
+                searchKeyWord.setAdapter(tipAdapter);
+                tipAdapter.notifyDataSetChanged();
 
                 if (firstLoad) {
                     firstLoad = false;
