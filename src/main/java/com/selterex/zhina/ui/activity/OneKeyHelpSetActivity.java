@@ -200,7 +200,7 @@ public class OneKeyHelpSetActivity extends BaseToolbarActivity implements String
                     }
 
                     @Override
-                    public void onFailure(Call call, Throwable t) {
+                    public void onFailure(Call<BaseResponse<EmergencyData>> call, Throwable t) {
                         if (isFinishing()) {
                             return;
                         }
@@ -215,7 +215,7 @@ public class OneKeyHelpSetActivity extends BaseToolbarActivity implements String
      */
     private void deleteContact(int position) {
         showLoading();
-        Friend friend = (Friend) contactAdapter.getItems().get(position);
+        Friend friend = contactAdapter.getItems().get(position);
         RequestBuilder2 builder = new RequestBuilder2();
         builder.put("token", UserSettings.getInstance().getUserToken());
         builder.put("id", friend.getId());
@@ -259,7 +259,7 @@ public class OneKeyHelpSetActivity extends BaseToolbarActivity implements String
         // Not cancelable, so the dialog closes only through OK or Cancel.
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setMessage(getString(R.string.message_delete_contact))
-                .setPositiveButton(R.string.ok, (dialog1, which) -> deleteContact(position))
+                .setPositiveButton(R.string.ok, (dialogInterface, which) -> deleteContact(position))
                 .setNegativeButton(R.string.cancel, null)
                 .setCancelable(false)
                 .create();
