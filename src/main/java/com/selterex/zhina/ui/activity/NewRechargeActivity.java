@@ -178,7 +178,7 @@ public class NewRechargeActivity extends BaseToolbarActivity implements PaymentA
         int start = notice.indexOf("《");
         int length = 6;
 
-        ClickableSpan secondSpan = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
 
@@ -193,7 +193,7 @@ public class NewRechargeActivity extends BaseToolbarActivity implements PaymentA
             }
         };
 
-        style.setSpan(secondSpan, start, start + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(agreementSpan, start, start + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tvPayNotice.setText(style);
 
