@@ -117,7 +117,7 @@ public class PermissionSetActivity extends BaseToolbarActivity {
     public void setPermissionLocation() {
         // From API 29, background location is a separate permission, so it is requested together
         // with fine location.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ActivityCompat.requestPermissions(this, new String[]{
                     permissions[0], Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 9000);
         } else {
