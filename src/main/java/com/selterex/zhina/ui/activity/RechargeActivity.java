@@ -68,7 +68,7 @@ public class RechargeActivity extends BaseToolbarActivity implements PriceAdapte
     private PriceAdapter priceAdapter;
     private LoadingDialog loadingDialog;
     private PayDialog payDialog;
-    private List<Payment> payment;
+    private List<Payment> payments;
     private String actualPrice;
     private int selectedPriceId;
     private int maxPollCount = 10;
@@ -137,7 +137,7 @@ public class RechargeActivity extends BaseToolbarActivity implements PriceAdapte
     };
 
     /**
-     * The VIP flag is set before event 102 is posted, so subscribers that read UserManager see the
+     * The VIP flag is set before event 102 is posted, so subscribers that read UserSettings see the
      * new state. The activity then closes.
      */
     private void onRechargeSuccess() {
@@ -180,7 +180,7 @@ public class RechargeActivity extends BaseToolbarActivity implements PriceAdapte
                         }
                         List<BuyData.PricesBean> prices = buyData.getPrices();
                         // This is stored even when the price list is empty, and may be null.
-                        payment = buyData.getPayment();
+                        payments = buyData.getPayment();
 
                         // Preselects the first price so clickUnlock has a non-zero id without any
                         // user choice.
@@ -345,12 +345,12 @@ public class RechargeActivity extends BaseToolbarActivity implements PriceAdapte
     }
 
     /**
-     * The dialog is built once with the first payment seen. Later calls reuse it, and the payment
-     * argument is then ignored.
+     * The dialog is built once with the first payment list seen. Later calls reuse it, and the
+     * payments argument is then ignored.
      */
-    private void showPayDialog(List<Payment> payment) {
+    private void showPayDialog(List<Payment> payments) {
         if (payDialog == null) {
-            payDialog = new PayDialog(this, payment);
+            payDialog = new PayDialog(this, payments);
             payDialog.setOnPaymentSelectListener(this);
         }
         payDialog.show();
@@ -363,7 +363,7 @@ public class RechargeActivity extends BaseToolbarActivity implements PriceAdapte
             return; // not loaded yet
         }
 
-        showPayDialog(payment);
+        showPayDialog(payments);
     }
 
     @Override
@@ -424,7 +424,7 @@ public class RechargeActivity extends BaseToolbarActivity implements PriceAdapte
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created before BaseActivity's init steps could need it, as it is used only when paying.
+        // Created after the base class's init steps, which do not use it; only paying needs it.
         wxApi = WXAPIFactory.createWXAPI(this, UserSettings.getInstance().getWechatAppId());
         // Registration is paired with the unregister in onDestroy, so events stop after
         // destruction.
