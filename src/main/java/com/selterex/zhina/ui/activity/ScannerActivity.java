@@ -198,7 +198,7 @@ public class ScannerActivity extends BaseToolbarActivity implements QRCodeView.D
 
     @Override
     public void onScanQRCodeSuccess(String result) {
-        vibrate2();
+        vibrate();
         handleScanResult(result);
     }
 
@@ -232,7 +232,7 @@ public class ScannerActivity extends BaseToolbarActivity implements QRCodeView.D
     }
 
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrates for 200 ms. Vibrator.vibrate needs the VIBRATE permission.
         vibrator.vibrate(200);
