@@ -74,7 +74,7 @@ public class TrackActivity extends BaseToolbarActivity {
     ImageView btnUnlockVip;
     private String mobile = "";
     private int hours = 0;
-    private LoadingDialog loadingDialog4;
+    private LoadingDialog loadingDialog;
     private List<MyAddress> addresses = new ArrayList<>();
     private AMap aMap;
     private Polyline trackLine;
@@ -228,7 +228,7 @@ public class TrackActivity extends BaseToolbarActivity {
         // The panel is hidden here and shown again by loadRecentTracks once initViews runs.
         recentTrackView.setVisibility(View.GONE);
 
-        loadingDialog4 = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class TrackActivity extends BaseToolbarActivity {
      */
     private void loadFriendTrack() {
         if (hours != 0) {
-            loadingDialog4.showLoading();
+            loadingDialog.showLoading();
         }
 
         RequestBuilder2 builder = new RequestBuilder2();
@@ -270,7 +270,7 @@ public class TrackActivity extends BaseToolbarActivity {
                 if (isFinishing()) {
                     return;
                 }
-                loadingDialog4.hideLoading();
+                loadingDialog.hideLoading();
             }
 
             @Override
@@ -279,7 +279,7 @@ public class TrackActivity extends BaseToolbarActivity {
                     return;
                 }
 
-                loadingDialog4.hideLoading();
+                loadingDialog.hideLoading();
 
                 BaseResponse<Friend> baseResponse2 = response.body();
                 if (baseResponse2 == null) {
