@@ -281,12 +281,12 @@ public class TrackActivity extends BaseToolbarActivity {
 
                 loadingDialog.hideLoading();
 
-                BaseResponse<Friend> baseResponse2 = response.body();
-                if (baseResponse2 == null) {
+                BaseResponse<Friend> baseResponse = response.body();
+                if (baseResponse == null) {
                     return;
                 }
 
-                Friend friend = baseResponse2.getData();
+                Friend friend = baseResponse.getData();
                 if (friend == null) {
                     return;
                 }
