@@ -590,7 +590,7 @@ public class TrackActivity extends BaseToolbarActivity {
     }
 
     @OnClick({R.id.btnUnlockVip})
-    public void setBtnUnlockVip() {
+    public void clickUnlockVip() {
         handleVipUnlock();
     }
 }

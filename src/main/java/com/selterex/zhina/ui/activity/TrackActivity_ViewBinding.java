@@ -32,7 +32,7 @@ public class TrackActivity_ViewBinding implements Unbinder {
         target.mapView = Utils.findRequiredViewAsType(source, R.id.mapView, "field 'mapView'", MapView.class);
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
         target.recentTrackView = Utils.findRequiredViewAsType(source, R.id.recentTrackView, "field 'recentTrackView'", CardView.class);
-        view = Utils.findRequiredView(source, R.id.btnUnlockVip, "field 'btnUnlockVip' and method 'setBtnUnlockVip'");
+        view = Utils.findRequiredView(source, R.id.btnUnlockVip, "field 'btnUnlockVip' and method 'clickUnlockVip'");
         target.btnUnlockVip = Utils.castView(view, R.id.btnUnlockVip, "field 'btnUnlockVip'", ImageView.class);
         btnUnlockVipView = view;
         // The debouncing listener drops a click that comes right after another, so the VIP flow is
@@ -40,7 +40,7 @@ public class TrackActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.setBtnUnlockVip();
+                target.clickUnlockVip();
             }
         });
     }
