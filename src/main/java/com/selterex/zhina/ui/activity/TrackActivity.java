@@ -562,10 +562,10 @@ public class TrackActivity extends BaseToolbarActivity {
         recyclerView.setAdapter(trajectoryAdapter);
         // The selection is stored in hours first, so loadFriendTrack sends it and shows the
         // loading dialog. In freeUse mode the sample route is redrawn locally instead.
-        trajectoryAdapter.setOnItemSelectListener(position -> {
-            hours = position;
+        trajectoryAdapter.setOnItemSelectListener(selectedHours -> {
+            hours = selectedHours;
             if (freeUse) {
-                drawTrackForHours(position);
+                drawTrackForHours(selectedHours);
             } else {
                 loadFriendTrack();
             }
