@@ -63,10 +63,9 @@ public class SettingActivity extends BaseToolbarActivity {
                         if (isFinishing()) return;
                         checkingUpdate = false;
 
-                        final BaseResponse<Configs> result = response.body();
                         // A null body or an unsuccessful response leaves the settings unchanged
                         // and shows nothing.
-                        saveConfigs(result);
+                        saveConfigs(response.body());
                     }
 
                     @Override
