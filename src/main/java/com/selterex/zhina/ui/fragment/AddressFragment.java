@@ -103,17 +103,17 @@ public class AddressFragment extends BaseFragment implements AddressAdapter.OnAd
         // Cleared first so repeated calls keep exactly three entries.
         addressList.clear();
 
-        MyAddress myAddress1 = new MyAddress();
-        MyAddress myAddress2 = new MyAddress();
-        MyAddress myAddress3 = new MyAddress();
+        MyAddress home = new MyAddress();
+        MyAddress company = new MyAddress();
+        MyAddress school = new MyAddress();
 
-        myAddress1.setName(getString(R.string.home));
-        myAddress2.setName(getString(R.string.company));
-        myAddress3.setName(getString(R.string.school));
+        home.setName(getString(R.string.home));
+        company.setName(getString(R.string.company));
+        school.setName(getString(R.string.school));
 
-        addressList.add(myAddress1);
-        addressList.add(myAddress2);
-        addressList.add(myAddress3);
+        addressList.add(home);
+        addressList.add(company);
+        addressList.add(school);
 
         adapter.clear();
         adapter.addItems(addressList);
