@@ -76,7 +76,7 @@ public class MineFragment extends BaseFragment {
 
     private InputDialog2 remarkDialog;
 
-    private ProfileUpdater avatarUploader;
+    private ProfileUpdater profileUpdater;
 
     //
     // Life cycle
@@ -105,7 +105,7 @@ public class MineFragment extends BaseFragment {
         if (UserSettings.getInstance().isRefundShown()) {
             rlNightFeedback.setVisibility(View.VISIBLE);
         }
-        avatarUploader = new ProfileUpdater();
+        profileUpdater = new ProfileUpdater();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class MineFragment extends BaseFragment {
                 @Override
                 public void onError(String value) {
                     // The entered text arrives through onError and is sent as the new name.
-                    avatarUploader.updateName(MineFragment.this.getActivity(), value);
+                    profileUpdater.updateName(MineFragment.this.getActivity(), value);
                 }
             });
         }
@@ -381,7 +381,7 @@ public class MineFragment extends BaseFragment {
             if (resultCode == Activity.RESULT_OK) {
                 // The cropped image is read from the fixed path set by ImageUtil, not from the
                 // result intent.
-                avatarUploader.updateAvatar(getActivity(), ImageUtil.SELECT_DST_FILE_PATH);
+                profileUpdater.updateAvatar(getActivity(), ImageUtil.SELECT_DST_FILE_PATH);
             }
         }
     }
