@@ -114,18 +114,18 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             case R.id.edit:
                 dismiss();
                 // Edit passes the current name and the same ProgressListener to InputDialog2.
-                InputDialog2 dialog2 = new InputDialog2(context);
-                dialog2.setCallback(listener);
-                dialog2.setText(name);
-                dialog2.show();
+                InputDialog2 inputDialog = new InputDialog2(context);
+                inputDialog.setCallback(listener);
+                inputDialog.setText(name);
+                inputDialog.show();
                 break;
             case R.id.confirm:
                 dismiss();
                 // Confirm goes through ConfirmDialog, whose confirm button calls
                 // listener.onStart().
-                ConfirmDialog dialog = new ConfirmDialog(context);
-                dialog.setListener(listener);
-                dialog.show();
+                ConfirmDialog confirmDialog = new ConfirmDialog(context);
+                confirmDialog.setListener(listener);
+                confirmDialog.show();
                 break;
             case R.id.cancel:
                 dismiss();
