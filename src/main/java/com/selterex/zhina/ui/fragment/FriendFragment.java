@@ -102,7 +102,7 @@ public class FriendFragment extends BaseFragment {
         // An empty address shows the find_address text instead.
         tvUserAddress.setText(TextUtils.isEmpty(address) ? getString(R.string.find_address) : address);
         // Stamps the current time, not the time the address was obtained.
-        tvLocationTime.setText(DateFormatUtil.formatTime(Long.valueOf(System.currentTimeMillis())));
+        tvLocationTime.setText(DateFormatUtil.formatTime(System.currentTimeMillis()));
     }
 
     private void requestCameraPermission()

@@ -114,7 +114,7 @@ public class LocationFragment extends BaseMapFragment {
     private void updateAddress(String address)
     {
         // Stamps the current time, not the time of the fix.
-        locationTime.setText(DateFormatUtil.formatTime(Long.valueOf(System.currentTimeMillis())));
+        locationTime.setText(DateFormatUtil.formatTime(System.currentTimeMillis()));
         tvAddress.setText(address);
     }
 
@@ -211,8 +211,7 @@ public class LocationFragment extends BaseMapFragment {
         if (event.getCode() == 101) {
             // Code 101 must carry a Location as its first argument, or the cast fails.
             Location location = (Location) event.getArgs()[0];
-            LatLng lastLatLng = new LatLng(location.getLatitude(), location.getLongitude());
-            moveToLocation(lastLatLng);
+            moveToLocation(new LatLng(location.getLatitude(), location.getLongitude()));
             updateAddress(location.getAddress());
         }
     }

@@ -187,8 +187,7 @@ public class MineFragment extends BaseFragment {
                 // An empty avatar keeps the current image rather than resetting to the
                 // placeholder.
                 if (!TextUtils.isEmpty(info.getAvatar())) {
-                    CircleCrop imageTransform = new CircleCrop();
-                    Glide.with(MineFragment.this.getContext()).load(info.getAvatar()).apply(RequestOptions.bitmapTransform(imageTransform)).placeholder(2131165377).into(userImg);
+                    Glide.with(MineFragment.this.getContext()).load(info.getAvatar()).apply(RequestOptions.bitmapTransform(new CircleCrop())).placeholder(2131165377).into(userImg);
                 }
                 int vip_state = info.getVip_state();
                 // Only states 1, 2 and 3 have their own display. Any other value, 0 included, gets
