@@ -36,9 +36,9 @@ public class AddressAdapter extends BaseAdapter<MyAddress> {
 
     @Override
     public void bindItem(ItemViewHolder holder, int position) {
-        ImageView iconImage = (ImageView) holder.findView(R.id.iconImage);
-        TextView addressName = (TextView) holder.findView(R.id.titleText);
-        TextView addressText = (TextView) holder.findView(R.id.addressText);
+        ImageView iconImage = holder.findView(R.id.iconImage);
+        TextView addressName = holder.findView(R.id.titleText);
+        TextView addressText = holder.findView(R.id.addressText);
 
         MyAddress address = mList.get(position);
         // Positions 0, 1 and 2 get the home, leave and work icons, so the first three entries must

@@ -69,11 +69,11 @@ public class FriendAdapter extends BaseAdapter<Friend> {
 
     @Override
     public void bindItem(ItemViewHolder holder, final int position) {
-        TextView nameText = (TextView) holder.findView(R.id.userText);
-        TextView addressText = (TextView) holder.findView(R.id.locationText);
-        TextView timeText = (TextView) holder.findView(R.id.timeText);
-        ImageView batteryImage = (ImageView) holder.findView(R.id.batteryImage);
-        TextView shareText = (TextView) holder.findView(R.id.shareText);
+        TextView nameText = holder.findView(R.id.userText);
+        TextView addressText = holder.findView(R.id.locationText);
+        TextView timeText = holder.findView(R.id.timeText);
+        ImageView batteryImage = holder.findView(R.id.batteryImage);
+        TextView shareText = holder.findView(R.id.shareText);
 
         final Friend friend = mList.get(position);
         String mobile = friend.getMobile();

@@ -28,8 +28,8 @@ public class GuideAdapter extends BaseAdapter<Integer> {
     @Override
     public void bindItem(ItemViewHolder holder, final int position) {
         int resId = mList.get(position);
-        ImageView guideImage = (ImageView) holder.findView(R.id.guideImage);
-        TextView enterText = (TextView) holder.findView(R.id.enterText);
+        ImageView guideImage = holder.findView(R.id.guideImage);
+        TextView enterText = holder.findView(R.id.enterText);
         guideImage.setBackgroundResource(resId);
 
         // Pages 0 and 1 get the "next" label and every later page gets the "start" label, so

@@ -29,9 +29,9 @@ public class IndexedFriendAdapter extends BaseAdapter<Friend> {
     @Override
     public void bindItem(ItemViewHolder holder, final int position) {
         Friend friend = mList.get(position);
-        TextView titleText = (TextView) holder.findView(R.id.titleText);
-        TextView contentText = (TextView) holder.findView(R.id.contentText);
-        ImageButton callButton = (ImageButton) holder.findView(R.id.callButton);
+        TextView titleText = holder.findView(R.id.titleText);
+        TextView contentText = holder.findView(R.id.contentText);
+        ImageButton callButton = holder.findView(R.id.callButton);
 
         // The index is 1-based: position 0 shows 1.
         titleText.setText(String.format(context.getString(R.string.index_number), position + 1));

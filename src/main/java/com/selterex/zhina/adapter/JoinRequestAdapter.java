@@ -40,11 +40,11 @@ public class JoinRequestAdapter extends BaseAdapter<RequestBean> {
 
     @Override
     public void bindItem(ItemViewHolder holder, int position) {
-        TextView mobileText = (TextView) holder.findView(R.id.userText);
-        TextView timeText = (TextView) holder.findView(R.id.timeText);
-        TextView agreeText = (TextView) holder.findView(R.id.agreeText);
-        TextView refuseText = (TextView) holder.findView(R.id.refuseText);
-        TextView stateText = (TextView) holder.findView(R.id.stateText);
+        TextView mobileText = holder.findView(R.id.userText);
+        TextView timeText = holder.findView(R.id.timeText);
+        TextView agreeText = holder.findView(R.id.agreeText);
+        TextView refuseText = holder.findView(R.id.refuseText);
+        TextView stateText = holder.findView(R.id.stateText);
 
         final RequestBean request = mList.get(position);
         mobileText.setText(request.getMobile());

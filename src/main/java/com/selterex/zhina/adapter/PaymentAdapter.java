@@ -45,9 +45,9 @@ public class PaymentAdapter extends BaseAdapter<Payment> {
     @Override
     public void bindItem(ItemViewHolder holder, int position) {
         Payment payment = mList.get(position);
-        TextView nameText = (TextView) holder.findView(R.id.paymentText);
-        CheckBox selectBox = (CheckBox) holder.findView(R.id.selectBox);
-        ImageView iconImage = (ImageView) holder.findView(R.id.payIconImage);
+        TextView nameText = holder.findView(R.id.paymentText);
+        CheckBox selectBox = holder.findView(R.id.selectBox);
+        ImageView iconImage = holder.findView(R.id.payIconImage);
 
         nameText.setText(payment.getText());
 

@@ -30,9 +30,9 @@ public class PoiAdapter extends BaseAdapter<PoiItem> {
 
     @Override
     public void bindItem(ItemViewHolder holder, int position) {
-        TextView nameText = (TextView) holder.findView(R.id.titleText);
-        TextView addressText = (TextView) holder.findView(R.id.addressText);
-        TextView distanceText = (TextView) holder.findView(R.id.distanceText);
+        TextView nameText = holder.findView(R.id.titleText);
+        TextView addressText = holder.findView(R.id.addressText);
+        TextView distanceText = holder.findView(R.id.distanceText);
 
         PoiItem poi = mList.get(position);
         nameText.setText(poi.getTitle());

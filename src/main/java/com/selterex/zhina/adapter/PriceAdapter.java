@@ -45,12 +45,12 @@ public class PriceAdapter extends BaseAdapter<BuyData.PricesBean> {
 
     @Override
     public void bindItem(ItemViewHolder holder, int position) {
-        TextView actualText = (TextView) holder.findView(R.id.actualText);
-        TextView priceText = (TextView) holder.findView(R.id.priceText);
-        TextView discountText = (TextView) holder.findView(R.id.discountText);
-        TextView lowestText = (TextView) holder.findView(R.id.lowestText);
-        TextView nameText = (TextView) holder.findView(R.id.priceNameText);
-        TextView dayText = (TextView) holder.findView(R.id.dayText);
+        TextView actualText = holder.findView(R.id.actualText);
+        TextView priceText = holder.findView(R.id.priceText);
+        TextView discountText = holder.findView(R.id.discountText);
+        TextView lowestText = holder.findView(R.id.lowestText);
+        TextView nameText = holder.findView(R.id.priceNameText);
+        TextView dayText = holder.findView(R.id.dayText);
 
         // setFlags replaces every paint flag, so anti-aliasing is set again alongside
         // strike-through.

@@ -28,9 +28,9 @@ public class SwitchAdapter extends BaseAdapter<SwitchBean> {
 
     @Override
     public void bindItem(ItemViewHolder holder, int position) {
-        TextView nameText = (TextView) holder.findView(R.id.switchNameText);
-        Switch onSwitch = (Switch) holder.findView(R.id.onSwitch);
-        Switch offSwitch = (Switch) holder.findView(R.id.offSwitch);
+        TextView nameText = holder.findView(R.id.switchNameText);
+        Switch onSwitch = holder.findView(R.id.onSwitch);
+        Switch offSwitch = holder.findView(R.id.offSwitch);
 
         final SwitchBean switchBean = mList.get(position);
 

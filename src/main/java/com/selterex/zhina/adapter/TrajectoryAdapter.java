@@ -62,7 +62,7 @@ public class TrajectoryAdapter extends BaseAdapter<Trajectory> {
 
     @Override
     public void bindItem(ItemViewHolder holder, int position) {
-        TextView nameText = (TextView) holder.findView(R.id.trajectoryText);
+        TextView nameText = holder.findView(R.id.trajectoryText);
         nameText.setText(mList.get(position).getName());
         // Set in both branches so a reused chip never keeps an old highlight.
         if (selectedIndex == position) {
