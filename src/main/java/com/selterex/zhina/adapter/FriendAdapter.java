@@ -53,8 +53,8 @@ public class FriendAdapter extends BaseAdapter<Friend> {
         }
 
         @Override
-        public void onError(String msg) {
-            updateRemark(msg);
+        public void onError(String remark) {
+            updateRemark(remark);
         }
     };
 
