@@ -1,6 +1,7 @@
 package com.selterex.zhina.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.amap.api.services.core.PoiItem;
@@ -46,7 +47,7 @@ public class PoiAdapter extends BaseAdapter<PoiItem> {
             // reset.
             holder.itemView.setBackgroundColor(0xFFF0F1F8);
         } else {
-            holder.itemView.setBackgroundColor(0xFFFFFFFF);
+            holder.itemView.setBackgroundColor(Color.WHITE);
         }
 
     }

@@ -1,6 +1,7 @@
 package com.selterex.zhina.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.selterex.zhina.R;
@@ -66,7 +67,7 @@ public class TrajectoryAdapter extends BaseAdapter<Trajectory> {
         nameText.setText(mList.get(position).getName());
         // Set in both branches so a reused chip never keeps an old highlight.
         if (selectedIndex == position) {
-            nameText.setTextColor(0xFFFFFFFF);
+            nameText.setTextColor(Color.WHITE);
             nameText.setBackgroundColor(0xFF3A56F5);
         } else {
             nameText.setTextColor(0xFF333333);
