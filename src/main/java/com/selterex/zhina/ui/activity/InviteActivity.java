@@ -66,7 +66,7 @@ public class InviteActivity extends BaseToolbarActivity {
     /**
      * Created lazily on the first invite and reused afterwards.
      */
-    private LoadingDialog loadingDialog2;
+    private LoadingDialog loadingDialog;
 
     private ChoiceDialog inviteWayDialog;
 
@@ -255,10 +255,10 @@ public class InviteActivity extends BaseToolbarActivity {
      * 发送邀请
      */
     private void sendInvite() {
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new LoadingDialog(this);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(this);
         }
-        loadingDialog2.showLoading();
+        loadingDialog.showLoading();
 
         RequestBuilder2 builder = new RequestBuilder2();
         builder.put("mobile", phone);
@@ -270,7 +270,7 @@ public class InviteActivity extends BaseToolbarActivity {
                 // Callback may arrive after the activity is closing; the loading dialog is then
                 // left alone.
                 if (isFinishing()) return;
-                loadingDialog2.hideLoading();
+                loadingDialog.hideLoading();
 
                 // A null response hides the loading dialog and shows nothing.
                 if (baseResponse != null) {
@@ -292,7 +292,7 @@ public class InviteActivity extends BaseToolbarActivity {
             @Override
             public void onFailure(Call call, Throwable throwable) {
                 if (isFinishing()) return;
-                loadingDialog2.hideLoading();
+                loadingDialog.hideLoading();
                 ToastUtil.getInstance(getApplicationContext()).showResId(R.string.unknow_error);
             }
         });
