@@ -165,7 +165,7 @@ public class InviteActivity extends BaseToolbarActivity {
      */
     private void requestCameraPermission() {
         // Below API 23 permissions are granted at install, so the scanner opens directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkSelfPermission = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.CAMERA);
             if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
@@ -182,7 +182,7 @@ public class InviteActivity extends BaseToolbarActivity {
     }
 
     private void requestContactsPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 String[] permissions = {Manifest.permission.READ_CONTACTS};
@@ -228,7 +228,7 @@ public class InviteActivity extends BaseToolbarActivity {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
                 sendInviteSms();
