@@ -87,9 +87,9 @@ public class InviteActivity extends BaseToolbarActivity {
      */
     private ChoiceDialog.OnChoiceListener inviteWayListener = new ChoiceDialog.OnChoiceListener() {
         @Override
-        public void onChoice(int i) {
-            inviteWay = i;
-            if (i == 0) {
+        public void onChoice(int position) {
+            inviteWay = position;
+            if (position == 0) {
                 tvInviteWay.setText(R.string.wechat);
             } else {
                 tvInviteWay.setText(R.string.sms);
