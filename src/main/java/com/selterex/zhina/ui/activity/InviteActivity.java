@@ -142,8 +142,8 @@ public class InviteActivity extends BaseToolbarActivity {
 
     @OnClick(R.id.btn_invite)
     public void clickAddBtn() {
-        // validatePhone returns true when the input is rejected, so true means stop.
-        if (validatePhone()) {
+        // isPhoneInvalid returns true when the input is rejected, so true means stop.
+        if (isPhoneInvalid()) {
             return;
         }
 
@@ -200,7 +200,7 @@ public class InviteActivity extends BaseToolbarActivity {
      * Hides the keyboard and stores the field text in phone for sendInvite and the success dialog.
      * Returns true for empty, malformed or own number, after showing a toast.
      */
-    private boolean validatePhone() {
+    private boolean isPhoneInvalid() {
         KeyboardUtil.hideKeyboard(this, editPhone);
         phone = editPhone.getText().toString();
         if (TextUtils.isEmpty(phone)) {
