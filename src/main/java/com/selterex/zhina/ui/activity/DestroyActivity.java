@@ -223,10 +223,9 @@ public class DestroyActivity extends BaseToolbarActivity {
 
 	@OnClick(R.id.btn_destroy)
 	public void onClickDestroy() {
-		boolean isChecked = cbDestroyXieyi.isChecked();
 		// With the box unchecked, the tap does nothing. Confirming the dialog both requests the
 		// SMS code and opens the code entry dialog.
-		if (isChecked) {
+		if (cbDestroyXieyi.isChecked()) {
 			if (null == agreementDialog) {
 				agreementDialog = new ActionDialog(this);
 				agreementDialog.setListener(new ActionDialog.OnActionListener() {

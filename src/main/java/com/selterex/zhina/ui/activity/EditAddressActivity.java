@@ -356,8 +356,7 @@ public class EditAddressActivity extends BaseToolbarActivity {
 		// result carrying data is read. A null extra sets address to null and leaves the shown
 		// text unchanged.
 		if (requestCode == 1000 && null != data) {
-			MyAddress selectedAddress = (MyAddress) data.getSerializableExtra("address");
-			address = selectedAddress;
+			address = (MyAddress) data.getSerializableExtra("address");
 			if (null != address) {
 				tvSelectedAddress.setText(address.getAddress());
 			}

@@ -166,9 +166,8 @@ public class InviteActivity extends BaseToolbarActivity {
     private void requestCameraPermission() {
         // Below API 23 permissions are granted at install, so the scanner opens directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkSelfPermission = ContextCompat.checkSelfPermission(this,
-                    Manifest.permission.CAMERA);
-            if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this,
+                    Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 String[] permissions = {Manifest.permission.CAMERA};
                 // Request code 1003 is matched in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(this,

@@ -239,8 +239,7 @@ public class LoginActivity extends BaseToolbarActivity {
                         finish();
                     }
                 } else {
-                    int code = response.getCode();
-                    if (code == 401) {
+                    if (response.getCode() == 401) {
                         IntentUtil.toLoginPage(getApplicationContext());
                     } else {
                         ToastUtil.getInstance(LoginActivity.this).showResId(2131755336);
