@@ -244,6 +244,7 @@ public class VipJobsTest extends AppTestBase {
     public void olderScreenPollsEndOnUnknownOrderAndOnLeaving() throws Exception {
         loginAs(newMobile());
         try (ActivityController<RechargeActivity> c = Robolectric.buildActivity(RechargeActivity.class).setup()) {
+            waitFor("plans", () -> c.get().findViewById(R.id.btn_unlock).getVisibility() == View.VISIBLE);
             EventBus.getDefault().post(new EventMessage(103));     // a pay callback with no order made here
             Dialog spinner = ShadowDialog.getLatestDialog();
             assertTrue(spinner.isShowing());
